@@ -1,0 +1,26 @@
+package com.lormetor.base;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.xutils.http.RequestParams;
+
+public class BaseRequestParams extends RequestParams {
+
+    /**
+     * Each map entry becomes a body parameter through toString(), and a null value is passed as
+     * null rather than "null". A null map throws from putAll.
+     */
+    public BaseRequestParams(String url, Context context, Map<String, Object> hashMap) {
+        super(url);
+        Map<String, Object> myhm = new HashMap<>();
+        myhm.putAll(hashMap);
+        Set<Map.Entry<String, Object>> entrys = myhm.entrySet();
+        for (Map.Entry<String, Object> s : entrys) {
+            addBodyParameter(s.getKey(), s.getValue() == null ? null : s.getValue().toString());
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.lormetor.feigeshangjia.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.animation.AlphaAnimation;
+import android.widget.LinearLayout;
+
+import com.lormetor.base.BaseActivity;
+import com.lormetor.feigeshangjia.MainActivity;
+import com.lormetor.feigeshangjia.R;
+import com.lormetor.utils.SharePreferenceUtil;
+import com.lormetor.utils.SharedDataUtil;
+
+public class StartUpActivity extends BaseActivity {
+	private LinearLayout layout; // 根视图
+	private String isInstall;
+
+	@Override
+	public void onCreate(Bundle savedInstanceBundle) {
+		super.onCreate(savedInstanceBundle);
+		setContentView(R.layout.start_up);
+//		是否安装过app的自定义状态
+		isInstall = SharedDataUtil.getSharedStringData(StartUpActivity.this, "isInstall");
+		layout = (LinearLayout) findViewById(R.id.ll_splash);
+		AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
+		aa.setDuration(2000);
+		layout.startAnimation(aa);
+		noUpdate();
+	}
+
+	/**
+	 * 没有版本更新，跳转到登陆界面或者主界面
+	 */
+	public void noUpdate() {
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Intent intent = new Intent();
+				String phone = SharePreferenceUtil.getSharedStringData(mcontext, "phone");
+				String password = SharePreferenceUtil.getSharedStringData(mcontext,
+						"password");
+
+				if (password == null && "".equals(phone)) {
+					login(phone,password);
+				} else {
+					intent.setClass(StartUpActivity.this, LoginActivity.class);
+					intent.setClass(StartUpActivity.this, MainActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+					finish();
+				}
+			}
+		}, 2000);
+
+	}
+
+	private void login(String phone, String password) {
+		baseStartActivity(new Intent(StartUpActivity.this,LoginActivity.class));
+		finish();
+	}
+
+}
