@@ -14,7 +14,7 @@ public class BaseRequestParams extends RequestParams {
      * Each map entry becomes a body parameter through toString(), and a null value is passed as
      * null rather than "null". A null map throws from putAll.
      */
-    public BaseRequestParams(String url, Context context, Map<String, Object> hashMap) {
+    public BaseRequestParams(String url, Context context, Map<String, ?> hashMap) {
         super(url);
         Map<String, Object> myhm = new HashMap<>();
         myhm.putAll(hashMap);

@@ -61,7 +61,12 @@ public class ViewPagerFragment extends BaseFragment implements android.view.View
 			// Every callback casts the host to ViewPagerActivity, so this fragment works only
 			// inside it. xUtils also calls onFinished after each outcome, so onLoadComplete runs
 			// twice per load.
-			x.image().loadFile(asset, imageOptions, new Callback.CommonCallback<File>() {
+			x.image().loadFile(asset, imageOptions, new Callback.CacheCallback<File>() {
+				@Override
+				public boolean onCache(File file) {
+					return false;
+				}
+
 				@Override
 				public void onCancelled(Callback.CancelledException cancelledException) {
 					((ViewPagerActivity) getActivity()).onLoadComplete();

@@ -22,6 +22,7 @@ import com.lormetor.feigeshangjia.center.JianJieActivity;
 import com.lormetor.feigeshangjia.center.MdgliActivity;
 import com.lormetor.feigeshangjia.center.MyMoneyActivity;
 import com.lormetor.feigeshangjia.center.Setting.SettingActivity;
+import com.lormetor.feigeshangjia.register.ShowPersonMessageActivity;
 import com.lormetor.ui.CircleImageView;
 import com.lormetor.ui.WinToast;
 import com.lormetor.utils.SharePreferenceUtil;
@@ -134,7 +135,7 @@ public class Fragment4 extends UpphotoBaseFragment {
                 if (quText == null)
                     quText = "";
 
-                x.image().bind(iv_shop, shopinfobean.getResult().getShopInfo().getShopImage(), imageOptions);
+                x.image().bind(iv_shop, Utils.BaseImgUrl + shopinfobean.getResult().getShopInfo().getShopImage(), imageOptions);
 
                 fullAddress = sehngText + shiText + quText;
 
@@ -182,7 +183,8 @@ public class Fragment4 extends UpphotoBaseFragment {
 
     @Event(value = {R.id.tv_gerenxinx}, type = View.OnClickListener.class)
     private void personMessage(View view) {
-        Intent intent = new Intent(mcontext, InformationActivity.class);
+        Intent intent = new Intent(mcontext, ShowPersonMessageActivity.class);
+        intent.putExtra("shopinfo", shopInfo);
         startActivity(intent);
     }
 

@@ -135,11 +135,11 @@ public class MdgliActivity extends BaseActivity {
 						WinToast.toast(Utils.context, "起送价最低10元");
 						return;
 					}
-					if(TextUtils.isEmpty(intentdata.getShopInfo().getDistance())){
+					if(TextUtils.isEmpty(intentdata.getShopInfo().getLongestDistance())){
 						WinToast.toast(Utils.context, "请先设置配送距离");
 						return;
 					}
-					if(Double.parseDouble(intentdata.getShopInfo().getDistance())<=0){
+					if(Double.parseDouble(intentdata.getShopInfo().getLongestDistance())<=0){
 						WinToast.toast(Utils.context, "请先设置配送距离");
 						return;
 					}

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.lormetor.base.BaseActivity;
 import com.lormetor.feigeshangjia.R;
-import com.lormetor.utils.SharedDataUtil;
+import com.lormetor.utils.SharePreferenceUtil;
 import com.lormetor.utils.ViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class InstallGalleryActivity extends BaseActivity implements ViewPager.On
     }
 
     private void toSendAdvert() {
-        SharedDataUtil.setSharedStringData(InstallGalleryActivity.this, "isInstall", "1");
+        SharePreferenceUtil.setSharedStringData(InstallGalleryActivity.this, "isInstall", "1");
         Intent intent = new Intent(this, StartUpActivity.class);
         baseStartActivity(intent);
         finish();

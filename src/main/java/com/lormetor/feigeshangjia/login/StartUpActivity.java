@@ -10,7 +10,6 @@ import com.lormetor.base.BaseActivity;
 import com.lormetor.feigeshangjia.MainActivity;
 import com.lormetor.feigeshangjia.R;
 import com.lormetor.utils.SharePreferenceUtil;
-import com.lormetor.utils.SharedDataUtil;
 
 public class StartUpActivity extends BaseActivity {
 	private LinearLayout layout; // 根视图
@@ -21,12 +20,17 @@ public class StartUpActivity extends BaseActivity {
 		super.onCreate(savedInstanceBundle);
 		setContentView(R.layout.start_up);
 //		是否安装过app的自定义状态
-		isInstall = SharedDataUtil.getSharedStringData(StartUpActivity.this, "isInstall");
+		isInstall = SharePreferenceUtil.getSharedStringData(StartUpActivity.this, "isInstall");
 		layout = (LinearLayout) findViewById(R.id.ll_splash);
 		AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
 		aa.setDuration(2000);
 		layout.startAnimation(aa);
-		noUpdate();
+		if ("1".equals(isInstall)) {
+			noUpdate();
+		} else {
+			baseStartActivity(new Intent(this, InstallGalleryActivity.class));
+			finish();
+		}
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.lormetor.base.BaseRequestCallBack;
 import com.lormetor.base.BaseRequestParams;
-import com.lormetor.base.UpOnePhotobaseActivity;
+import com.lormetor.base.UpOne2PhotobaseActivity;
 import com.lormetor.base.XHttpUtils;
 import com.lormetor.feigeshangjia.R;
 import com.lormetor.feigeshangjia.bean.CaipinDetailResultBean;
@@ -30,7 +30,7 @@ import org.xutils.x;
  * Form for adding a goods item to the category in "caipinUid". When a "foodUid" extra is present
  * it edits that item instead.
  */
-public class AddGoodsActivity extends UpOnePhotobaseActivity {
+public class AddGoodsActivity extends UpOne2PhotobaseActivity {
     @ViewInject(R.id.etname)
     public EditText etname;
     @ViewInject(R.id.etjiage)
@@ -74,6 +74,11 @@ public class AddGoodsActivity extends UpOnePhotobaseActivity {
             getDetail();
         }
 
+    }
+
+    @Event(type = View.OnClickListener.class, value = {R.id.iv_upphoto})
+    private void onUpphotoClick(View view) {
+        selectImage();
     }
 
     @Event(type = View.OnClickListener.class, value = {R.id.tv_submit})
@@ -159,7 +164,12 @@ public class AddGoodsActivity extends UpOnePhotobaseActivity {
                 x.image().bind(iv_pic, caipinDetailResultBean.getResult().getFoodImg());
 
                 // cache the existing image locally so it can be re-uploaded on save
-                x.image().loadFile(caipinDetailResultBean.getResult().getFoodImg(), imageOptionsinside, new Callback.CommonCallback<File>() {
+                x.image().loadFile(caipinDetailResultBean.getResult().getFoodImg(), imageOptionsinside, new Callback.CacheCallback<File>() {
+                    @Override
+                    public boolean onCache(File file) {
+                        return false;
+                    }
+
                     @Override
                     public void onSuccess(File file) {
                         // Storing the cached file as the photo path lets an edit be submitted

@@ -1,0 +1,24 @@
+package com.lormetor.base;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * The one place requests go out: a POST through xUtils, whose callback arrives on the main thread.
+ */
+public class XHttpUtils {
+
+    private static XHttpUtils instance;
+
+    public static synchronized XHttpUtils getInstance() {
+        if (instance == null) {
+            instance = new XHttpUtils();
+        }
+        return instance;
+    }
+
+    public Callback.Cancelable doHttpPost(RequestParams params, Callback.CommonCallback<String> callback) {
+        return x.http().post(params, callback);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for com.baidu.mapapi.map.MapStatus of the Baidu Map SDK, which no registry serves:
+// the centre and zoom level a map shows.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

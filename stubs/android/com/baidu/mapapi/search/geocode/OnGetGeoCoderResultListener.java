@@ -1,0 +1,9 @@
+// Stand-in for com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener of the Baidu Map SDK,
+// which no registry serves: receives GeoCoder results on the main thread.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
