@@ -50,7 +50,7 @@ final class Api {
     private static final String[] ORDER_ROW = {"orderSn", "orderUid", "orderState", "hopeArriveTime", "address",
             "contact", "telephone", "payType", "totalAmount", "addTime", "remindState", "remindNum"};
     private static final String[] ORDER_DETAIL = {"orderSn", "orderUid", "hopeArriveTime", "remark", "address",
-            "contact", "telephone", "payType", "addTime", "deliveryManPhone", "deliveryFee", "shopAmount", "totalAmount"};
+            "contact", "telephone", "payType", "addTime", "deliveryManPhone", "deliveryFee", "shopAmount", "totalAmount", "remindReply"};
     private static final String[] COMMENT = {"uid", "memberName", "addTime", "orderSn", "content", "reply", "state"};
     private static final String[] WITHDRAW_RESULT = {"", "待审核", "审核通过", "审核失败"};
 

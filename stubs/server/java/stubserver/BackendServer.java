@@ -141,6 +141,12 @@ public class BackendServer {
         today = day;
     }
 
+    /** The newest app version and the lowest one still allowed, which checkVersion compares with. */
+    public synchronized void setVersion(int newest, int minimum) {
+        db.getAsJsonObject("version").addProperty("newest", newest);
+        db.getAsJsonObject("version").addProperty("minimum", minimum);
+    }
+
     synchronized LocalDate today() {
         return today;
     }
