@@ -315,7 +315,7 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
     public static final int TO_CAMERA = 100;
     public static final int TO_ALBUM = 102;
 
-    public static final int LOCATION = 200;
+    public static final int LOCATION = 201;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] grantResults, int[] permissions) {
