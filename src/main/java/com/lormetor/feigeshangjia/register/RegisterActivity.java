@@ -312,7 +312,7 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
         });
     }
 
-    public static final int TO_CAMERA = 100;
+    public static final int TO_CAMERA = 101;
     public static final int TO_ALBUM = 102;
 
     public static final int LOCATION = 201;
