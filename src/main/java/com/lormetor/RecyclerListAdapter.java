@@ -12,7 +12,6 @@ import com.lormetor.feigeshangjia.R;
 import com.lormetor.feigeshangjia.bean.CaipinListBean;
 import com.lormetor.ui.helper.OnStartDragListener;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -80,7 +79,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     }
 
     public void onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(list, fromPosition, toPosition);
+        list.add(toPosition, list.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         moved = true;
     }
