@@ -412,6 +412,9 @@ public class ActivitiesListActivity extends BaseActivity {
 							limit3 = "";
 							zeng2 = zeng3;
 							zeng3 = "";
+						} else {
+							limit3 = "";
+							zeng3 = "";
 						}
 
 					} else if (list.size() == 2) {
