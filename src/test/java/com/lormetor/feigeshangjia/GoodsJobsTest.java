@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 import com.lormetor.feigeshangjia.center.CommonInputActivity;
 import com.lormetor.feigeshangjia.shopManager.AddGoodsActivity;
 import com.lormetor.feigeshangjia.shopManager.GoodsTypeListActivity;
@@ -35,25 +34,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 public class GoodsJobsTest extends AppTestBase {
+
+    /** AddGoodsActivity's fields in the order its checks read them: name, price, packing fee, stock, description. */
+    private static final int[] FIELDS = {R.id.etname, R.id.etjiage, R.id.etbzhuang, R.id.etshengyu, R.id.etmiaoshu};
 
     /** J15: the types in the stand-in's order; add (an empty name refused), edit mode, delete, drag to reorder. */
     @Test
@@ -145,12 +142,15 @@ public class GoodsJobsTest extends AppTestBase {
         tap(list, R.id.tv_AddNewGoods);
         screen.pause();
         AddGoodsActivity add = (AddGoodsActivity) follow(list);
-        fill(add, "牛肉炒饭", "22", "1", "30", "现炒");
+        String[] values = {"牛肉炒饭", "22", "1", "30", "现炒"};
+        for (int i = 0; i < FIELDS.length; i++) {
+            type(add, FIELDS[i], values[i]);
+        }
         tap(add, R.id.iv_upphoto);
         shadowOf(dialog()).clickOnItem(0);
         Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        byte[] photo = png(0x2E7D32);
+        byte[] photo = fetch(context.getString(R.string.server_url) + "upload/food/f6.png");
         Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
         tap(add, R.id.tv_submit);
@@ -182,25 +182,17 @@ public class GoodsJobsTest extends AppTestBase {
         signIn();
         AddGoodsActivity add = start(AddGoodsActivity.class, new Intent(context, AddGoodsActivity.class)
                 .putExtra("caipinUid", "t2").putExtra("title", "添加新商品"));
-        int[] fields = {R.id.etname, R.id.etjiage, R.id.etbzhuang, R.id.etshengyu, R.id.etmiaoshu};
         String[] refusals = {"请输入商品名称", "请输入商品价格", "请输入包装费", "请输入商品剩余量", "请输入商品描述"};
-        for (int i = 0; i < fields.length; i++) {
+        for (int i = 0; i < FIELDS.length; i++) {
             tap(add, R.id.tv_submit);
             assertEquals(refusals[i], toast());
-            type(add, fields[i], "1");
+            type(add, FIELDS[i], "1");
         }
         tap(add, R.id.tv_submit);
         assertEquals("请上传图片", toast());
         assertFalse(add.isFinishing());
         assertEquals(1, JsonParser.parseString(post("api/shop/food/getMyFoodList", "foodType", "t2", "state", "1"))
                 .getAsJsonObject().getAsJsonArray("result").size());
-    }
-
-    private void fill(AddGoodsActivity add, String... values) {
-        int[] fields = {R.id.etname, R.id.etjiage, R.id.etbzhuang, R.id.etshengyu, R.id.etmiaoshu};
-        for (int i = 0; i < fields.length; i++) {
-            type(add, fields[i], values[i]);
-        }
     }
 
     private List<String> goods(GoodsTypeListActivity list) {
@@ -221,7 +213,7 @@ public class GoodsJobsTest extends AppTestBase {
         return view.findViewById(button);
     }
 
-    private JsonObject food(String type, String name) throws Exception {
+    private JsonObject food(String type, String name) {
         for (JsonElement e : JsonParser.parseString(post("api/shop/food/getMyFoodList", "foodType", type, "state", "1"))
                 .getAsJsonObject().getAsJsonArray("result")) {
             if (name.equals(e.getAsJsonObject().get("foodName").getAsString())) {
@@ -237,18 +229,6 @@ public class GoodsJobsTest extends AppTestBase {
         }
     }
 
-    private static byte[] png(int rgb) throws IOException {
-        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 16; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
-
     /** A click as a user makes it: xUtils drops an @Event click that comes within 300 ms of the last one. */
     private void tap(Activity activity, int id) throws InterruptedException {
         Thread.sleep(310);
@@ -257,11 +237,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     private String types() {
-        try {
-            return post("api/shop/foodType/findMyFoodTypeList");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return post("api/shop/foodType/findMyFoodTypeList");
     }
 
     private MainActivity goodsTab() {
@@ -292,16 +268,20 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     /** A check of the stand-in's state: a form POST as the app sends it, answering the body. */
-    private String post(String path, String... pairs) throws Exception {
+    private String post(String path, String... pairs) {
         StringBuilder form = new StringBuilder("access_id=" + DEMO_ACCESS_ID);
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(context.getString(R.string.server_url) + path).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            for (int i = 0; i < pairs.length; i += 2) {
+                form.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+            }
+            HttpURLConnection http = (HttpURLConnection) new URL(context.getString(R.string.server_url) + path).openConnection();
+            http.setDoOutput(true);
+            http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = http.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
