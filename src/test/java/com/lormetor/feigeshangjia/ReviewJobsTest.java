@@ -1,0 +1,142 @@
+package com.lormetor.feigeshangjia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.lormetor.dawan.ViewPagerActivity;
+import com.lormetor.feigeshangjia.order.OrderDetailActivity;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** J26 reviews, J27 the photo viewer. */
+public class ReviewJobsTest extends JobStepsBase {
+
+    /** J26: the reviews show the stand-in's averages and the unanswered ones; a reply moves that review to the answered tab with its text. */
+    @Test
+    public void replyMovesReviewToAnsweredTab() throws Exception {
+        Activity reviews = reviews();
+        assertEquals("4.3", shown(reviews, R.id.tv_zti));
+        assertEquals("4.4", shown(reviews, R.id.tv_fwzliang));
+        assertEquals("4.2", shown(reviews, R.id.tv_spzliang));
+        assertEquals(Arrays.asList("202506020004", "202506010001", "202505300001"), orderSns(reviews));
+        row(reviews, 0).findViewById(R.id.tv_bottom2).performClick();
+        Activity reply = follow(reviews);
+        type(reply, R.id.et_pjia, "谢谢您的好评");
+        tap(reply, R.id.bt_submit);
+        waitFor(reply::isFinishing);
+        assertEquals("成功", toast());
+
+        reviews.findViewById(R.id.rb_2).performClick();
+        waitFor(() -> orderSns(reviews).equals(Arrays.asList("202506020004", "202506020005", "202505310001")));
+        View answered = row(reviews, 0);
+        assertEquals("谢谢您的好评", text(answered, R.id.tv_sjiacontent));
+        assertEquals(View.GONE, answered.findViewById(R.id.tv_bottom2).getVisibility());
+        reviews.findViewById(R.id.rb_1).performClick();
+        waitFor(() -> orderSns(reviews).equals(Arrays.asList("202506010001", "202505300001")));
+    }
+
+    /** J26 rules: one order's reviews, an answered one with its reply, an unanswered one with the reply screen, which refuses an empty reply before sending. */
+    @Test
+    public void orderReviewsAndEmptyReply() throws Exception {
+        signIn();
+        Activity answered = orderReviews("202506020005");
+        assertEquals("感谢反馈，我们会改进口味", text(row(answered, 0), R.id.tv_sjiacontent));
+        assertEquals(View.GONE, row(answered, 0).findViewById(R.id.tv_bottom2).getVisibility());
+
+        Activity open = orderReviews("202506020004");
+        row(open, 0).findViewById(R.id.tv_bottom2).performClick();
+        Activity reply = follow(open);
+        type(reply, R.id.et_pjia, "   ");
+        tap(reply, R.id.bt_submit);
+        assertEquals("请输入内容", toast());
+        assertFalse(reply.isFinishing());
+    }
+
+    /** J27: a review's second photo opens the viewer on page 2 of 2 with the stand-in's photos; back steps to page 1, then closes. */
+    @Test
+    public void photoViewerStepsBack() throws Exception {
+        Activity reviews = reviews();
+        row(reviews, 0).findViewById(R.id.iv_photo2).performClick();
+        ViewPagerActivity viewer = (ViewPagerActivity) follow(reviews);
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        assertEquals("2/2", shown(viewer, R.id.note));
+        assertEquals(1, pager.getCurrentItem());
+        // comment/c1-1.png and c1-2.png as the stand-in draws them
+        waitFor(() -> colours(pager).equals(new HashSet<>(Arrays.asList(0xFFD81B60, 0xFF3949AB))));
+
+        viewer.onBackPressed();
+        assertEquals("1/2", shown(viewer, R.id.note));
+        assertFalse(viewer.isFinishing());
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+    }
+
+    /** The orders tab's menu, then 用户评价, with the unanswered reviews in. */
+    private Activity reviews() throws Exception {
+        signIn();
+        MainActivity main = start(MainActivity.class);
+        tap(main, R.id.f1menu);
+        View menu = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.yonghupingjia).performClick();
+        Activity reviews = follow(main);
+        waitFor(() -> list(reviews).getCount() == 3);
+        return reviews;
+    }
+
+    /** A done order's 查看评价, as the order records open it. */
+    private Activity orderReviews(String orderSn) throws Exception {
+        Activity detail = start(OrderDetailActivity.class,
+                new Intent(context, OrderDetailActivity.class).putExtra("orderSn", orderSn));
+        waitFor(() -> "查看评价".equals(shown(detail, R.id.tv_bottom2)));
+        Activity reviews = open(detail, R.id.tv_bottom2);
+        waitFor(() -> list(reviews).getCount() == 1);
+        assertEquals(orderSn, text(row(reviews, 0), R.id.tv_odesn));
+        return reviews;
+    }
+
+    private List<String> orderSns(Activity reviews) {
+        List<String> sns = new ArrayList<>();
+        for (int i = 0; i < list(reviews).getCount(); i++) {
+            sns.add(text(row(reviews, i), R.id.tv_odesn));
+        }
+        return sns;
+    }
+
+    /** The centre colour of each page's shown picture. */
+    private Set<Integer> colours(ViewPager pager) {
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Bitmap shown = shownBitmap(pager.getChildAt(i).findViewById(R.id.imageView));
+            if (shown != null) {
+                colours.add(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+            }
+        }
+        return colours;
+    }
+
+    private static Bitmap shownBitmap(SubsamplingScaleImageView view) {
+        try {
+            Field bitmap = SubsamplingScaleImageView.class.getDeclaredField("bitmap");
+            bitmap.setAccessible(true);
+            return (Bitmap) bitmap.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
