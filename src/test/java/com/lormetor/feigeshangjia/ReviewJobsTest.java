@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lormetor.dawan.ViewPagerActivity;
+import com.lormetor.feigeshangjia.bean.PjiaResultBean;
 import com.lormetor.feigeshangjia.order.OrderDetailActivity;
 
 import org.junit.Test;
+import org.xutils.image.AsyncDrawable;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -72,7 +75,9 @@ public class ReviewJobsTest extends JobStepsBase {
     @Test
     public void photoViewerStepsBack() throws Exception {
         Activity reviews = reviews();
-        row(reviews, 0).findViewById(R.id.iv_photo2).performClick();
+        // the first row on the screen, once its thumbnails are in
+        waitFor(() -> list(reviews).getChildCount() > 0 && loaded(list(reviews).getChildAt(0)));
+        list(reviews).getChildAt(0).findViewById(R.id.iv_photo2).performClick();
         ViewPagerActivity viewer = (ViewPagerActivity) follow(reviews);
         ViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals("2/2", shown(viewer, R.id.note));
@@ -110,12 +115,18 @@ public class ReviewJobsTest extends JobStepsBase {
         return reviews;
     }
 
+    /** The orders of the listed reviews, as the list's adapter holds them. */
     private List<String> orderSns(Activity reviews) {
         List<String> sns = new ArrayList<>();
         for (int i = 0; i < list(reviews).getCount(); i++) {
-            sns.add(text(row(reviews, i), R.id.tv_odesn));
+            sns.add(((PjiaResultBean.CommentList) list(reviews).getItemAtPosition(i)).getOrderSn());
         }
         return sns;
+    }
+
+    private static boolean loaded(View row) {
+        return !(((ImageView) row.findViewById(R.id.iv_photo1)).getDrawable() instanceof AsyncDrawable)
+                && !(((ImageView) row.findViewById(R.id.iv_photo2)).getDrawable() instanceof AsyncDrawable);
     }
 
     /** The centre colour of each page's shown picture. */
