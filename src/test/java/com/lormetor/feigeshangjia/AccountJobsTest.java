@@ -53,7 +53,7 @@ public class AccountJobsTest extends JobStepsBase {
         waitFor(() -> "547.50".equals(shown(apply, R.id.tv_balance)));
         assertEquals("申请提现", shown(apply, R.id.btn));
         type(apply, R.id.et_amount, "100");
-        tap(apply, R.id.btn);
+        click(apply, R.id.btn);
         waitFor(apply::isFinishing);
         assertEquals("申请成功", toast());
 
@@ -81,10 +81,10 @@ public class AccountJobsTest extends JobStepsBase {
         server.setToday(FRESH_MONDAY);
         TixianActivity apply = start(TixianActivity.class);
         waitFor(() -> "547.50".equals(shown(apply, R.id.tv_balance)));
-        tap(apply, R.id.btn);
+        click(apply, R.id.btn);
         assertEquals("请输入提现金额", toast());
         type(apply, R.id.et_amount, "600");
-        tap(apply, R.id.btn);
+        click(apply, R.id.btn);
         waitForToast("提现金额不能大于可提现金额");
         assertFalse(apply.isFinishing());
     }
@@ -98,7 +98,7 @@ public class AccountJobsTest extends JobStepsBase {
                 new Intent(context, OrderDetailActivity.class).putExtra("orderSn", "202506030015"));
         waitFor(() -> "确认送达".equals(shown(order, R.id.tv_bottom1)));
         String income = "+" + shown(order, R.id.tv_allmoney).substring(1);
-        tap(order, R.id.tv_bottom1);
+        click(order, R.id.tv_bottom1);
         waitForToast("成功");
 
         BalanceDetailActivity detail = start(BalanceDetailActivity.class);
@@ -121,7 +121,7 @@ public class AccountJobsTest extends JobStepsBase {
         type(pwd, R.id.et_reg_psd1, DEMO_PASSWORD);
         type(pwd, R.id.et_reg_psd2, "654321");
         type(pwd, R.id.et_reg_psd3, "654321");
-        tap(pwd, R.id.tv_step_ok);
+        click(pwd, R.id.tv_step_ok);
         waitFor(pwd::isFinishing);
         assertTrue(logsIn(DEMO_PHONE, "654321"));
         assertFalse(logsIn(DEMO_PHONE, DEMO_PASSWORD));
@@ -129,11 +129,11 @@ public class AccountJobsTest extends JobStepsBase {
         Activity bind = open(settings, R.id.setting2);
         assertEquals(DEMO_PHONE, shown(bind, R.id.et_reg_tel));
         sendAndTypeCode(bind, DEMO_PHONE);
-        tap(bind, R.id.tv_next_ok);
+        click(bind, R.id.tv_next_ok);
         waitFor(() -> "确 定".equals(shown(bind, R.id.tv_next_ok)));
         type(bind, R.id.et_reg_tel, NEW_PHONE);
         sendAndTypeCode(bind, NEW_PHONE);
-        tap(bind, R.id.tv_next_ok);
+        click(bind, R.id.tv_next_ok);
         waitFor(bind::isFinishing);
         assertTrue(logsIn(NEW_PHONE, "654321"));
         assertFalse(logsIn(DEMO_PHONE, "654321"));
@@ -146,19 +146,19 @@ public class AccountJobsTest extends JobStepsBase {
         Activity feedback = open(settings, R.id.setting3);
         type(feedback, R.id.et_yjian, "希望增加夜间营业提醒");
         type(feedback, R.id.et_lianxi, DEMO_PHONE);
-        tap(feedback, R.id.tv_ok);
+        click(feedback, R.id.tv_ok);
         waitFor(feedback::isFinishing);
         assertEquals("感谢您的反馈，我们会尽快处理", toast());
         assertEquals("关于我们", shown(open(settings, R.id.setting4), R.id.tv_common_title));
 
         shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        tap(settings, R.id.setting5);
+        click(settings, R.id.setting5);
         confirm();
         Intent call = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:13900000000"), call.getData());
 
-        tap(settings, R.id.setting6);
+        click(settings, R.id.setting6);
         confirm();
         assertEquals("", SharePreferenceUtil.getSharedStringData(context, "access_id"));
         assertTrue(follow(follow(settings)) instanceof LoginActivity);
@@ -169,31 +169,31 @@ public class AccountJobsTest extends JobStepsBase {
     public void settingsRefusals() {
         signIn();
         ChangePwdActivity pwd = start(ChangePwdActivity.class);
-        tap(pwd, R.id.tv_step_ok);
+        click(pwd, R.id.tv_step_ok);
         assertEquals("请输入您的旧密码", toast());
         type(pwd, R.id.et_reg_psd1, "000000");
         type(pwd, R.id.et_reg_psd2, "654321");
         type(pwd, R.id.et_reg_psd3, "654320");
-        tap(pwd, R.id.tv_step_ok);
+        click(pwd, R.id.tv_step_ok);
         assertEquals("两次密码不一致", toast());
         type(pwd, R.id.et_reg_psd3, "654321");
-        tap(pwd, R.id.tv_step_ok);
+        click(pwd, R.id.tv_step_ok);
         waitForToast("原密码错误");
         assertFalse(pwd.isFinishing());
 
         BangDingShouJiActivity bind = start(BangDingShouJiActivity.class);
         type(bind, R.id.et_reg_tel, "1380013800");
-        tap(bind, R.id.tv_reg_getcode);
+        click(bind, R.id.tv_reg_getcode);
         assertEquals("请输入正确的手机号", toast());
         type(bind, R.id.et_reg_tel, DEMO_PHONE);
         sendAndTypeCode(bind, DEMO_PHONE);
         type(bind, R.id.et_reg_code, "123456".equals(server.lastSmsCode(DEMO_PHONE)) ? "654321" : "123456");
-        tap(bind, R.id.tv_next_ok);
+        click(bind, R.id.tv_next_ok);
         waitForToast("验证码错误");
         assertEquals(DEMO_PHONE, shown(bind, R.id.et_reg_tel));
 
         SettingActivity settings = start(SettingActivity.class);
-        tap(settings, R.id.setting5);
+        click(settings, R.id.setting5);
         confirm();
         assertEquals(SettingActivity.TO_CALL, shadowOf(settings).getLastRequestedPermission().requestCode);
         settings.onRequestPermissionsResult(SettingActivity.TO_CALL, new String[] {Manifest.permission.CALL_PHONE},
@@ -230,7 +230,7 @@ public class AccountJobsTest extends JobStepsBase {
 
     /** Asks for a code to the typed phone, waits for the countdown, and types the code the stand-in sent. */
     private void sendAndTypeCode(Activity bind, String phone) {
-        tap(bind, R.id.tv_reg_getcode);
+        click(bind, R.id.tv_reg_getcode);
         waitFor(() -> shown(bind, R.id.tv_reg_getcode).endsWith("秒"));
         type(bind, R.id.et_reg_code, server.lastSmsCode(phone));
     }

@@ -25,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.cache.LruDiskCache;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +45,9 @@ public abstract class AppTestBase {
     public static final String DEMO_PASSWORD = "123456";
     public static final String DEMO_ACCESS_ID = "demo-access-id";
 
+    private static long lastClick;
+    private static File imageCache;
+
     protected BackendServer server;
     protected Context context;
 
@@ -47,6 +55,15 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = BackendServer.start(Uri.parse(context.getString(R.string.server_url)).getPort());
+        // xUtils locks each cached image through a file named by a hash of its path; Robolectric's long
+        // data paths give every file the same hash, so two images loading at once refuse each other. A
+        // short folder for xUtils' image cache keeps them apart, as on a device.
+        Field folder = LruDiskCache.class.getDeclaredField("cacheDir");
+        folder.setAccessible(true);
+        if (imageCache == null) {
+            imageCache = Files.createTempDirectory("xi").toFile();
+        }
+        folder.set(LruDiskCache.getDiskCache("xUtils_img"), imageCache);
     }
 
     @After
@@ -112,7 +129,14 @@ public abstract class AppTestBase {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** xUtils drops an @Event click that comes within 300 ms of the one before, in any screen or test. */
     protected void click(Activity activity, int id) {
+        try {
+            Thread.sleep(Math.max(0, lastClick + 310 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        lastClick = System.currentTimeMillis();
         View view = activity.findViewById(id);
         assertNotNull(view);
         assertTrue(view.performClick());

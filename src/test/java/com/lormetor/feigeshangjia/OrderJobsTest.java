@@ -366,7 +366,6 @@ public class OrderJobsTest extends AppTestBase {
 
     /** Clicks a view bound by xUtils, which drops a click within 300 ms of the one before. */
     private void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(310);
         click(activity, id);
     }
 

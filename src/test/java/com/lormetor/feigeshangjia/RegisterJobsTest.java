@@ -364,19 +364,6 @@ public class RegisterJobsTest extends AppTestBase {
         return toast();
     }
 
-    private static long lastClick;
-
-    /** xUtils drops an @Event click that comes within 300 ms of the one before, as a quick second tap. */
-    @Override
-    protected void click(Activity activity, int id) {
-        try {
-            Thread.sleep(Math.max(0, lastClick + 310 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        lastClick = System.currentTimeMillis();
-        super.click(activity, id);
-    }
 
     /** Presses the dialog's positive button; the dialog hands the press on through the main looper. */
     private static void ok(AlertDialog dialog) {

@@ -41,7 +41,7 @@ public class ReviewJobsTest extends JobStepsBase {
         row(reviews, 0).findViewById(R.id.tv_bottom2).performClick();
         Activity reply = follow(reviews);
         type(reply, R.id.et_pjia, "谢谢您的好评");
-        tap(reply, R.id.bt_submit);
+        click(reply, R.id.bt_submit);
         waitFor(reply::isFinishing);
         assertEquals("成功", toast());
 
@@ -66,7 +66,7 @@ public class ReviewJobsTest extends JobStepsBase {
         row(open, 0).findViewById(R.id.tv_bottom2).performClick();
         Activity reply = follow(open);
         type(reply, R.id.et_pjia, "   ");
-        tap(reply, R.id.bt_submit);
+        click(reply, R.id.bt_submit);
         assertEquals("请输入内容", toast());
         assertFalse(reply.isFinishing());
     }
@@ -96,7 +96,7 @@ public class ReviewJobsTest extends JobStepsBase {
     private Activity reviews() throws Exception {
         signIn();
         MainActivity main = start(MainActivity.class);
-        tap(main, R.id.f1menu);
+        click(main, R.id.f1menu);
         View menu = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         menu.findViewById(R.id.yonghupingjia).performClick();
         Activity reviews = follow(main);

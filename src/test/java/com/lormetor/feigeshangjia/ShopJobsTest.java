@@ -310,7 +310,6 @@ public class ShopJobsTest extends AppTestBase {
 
     /** A click as a user makes it: xUtils drops an @Event click that comes within 300 ms of the last one. */
     private void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(310);
         click(activity, id);
         shadowOf(Looper.getMainLooper()).idle();
     }

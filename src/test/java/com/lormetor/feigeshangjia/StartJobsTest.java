@@ -117,19 +117,6 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(text(root, R.id.tv_xieyi_content).contains("营业执照"));
     }
 
-    private static long lastClick;
-
-    /** xUtils drops an @Event click that comes within 300 ms of the one before, as a quick second tap. */
-    @Override
-    protected void click(Activity activity, int id) {
-        try {
-            Thread.sleep(Math.max(0, lastClick + 310 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        lastClick = System.currentTimeMillis();
-        super.click(activity, id);
-    }
 
     private void logIn(LoginActivity login, String phone, String password) {
         type(login, R.id.et_log_phone, phone);
