@@ -26,10 +26,8 @@ public class BaseActivity extends Activity {
     public String access_id;
     /** Set from R.id.listView when the layout has one; BaseRequestCallBack ends its refresh. */
     public PullToRefreshListView listView;
-    public TextView tv_common_title;
-    public ImageView iv_common_back;
+    /** The title bar's right-hand action. */
     public TextView login;
-    public TextView tv_left;
     public ImageOptions imageOptions = new ImageOptions.Builder()
             .setLoadingDrawableId(R.drawable.camera_no_pictures)
             .setFailureDrawableId(R.drawable.camera_no_pictures)
@@ -51,26 +49,23 @@ public class BaseActivity extends Activity {
     protected void onResume() {
         super.onResume();
         Utils.context = this;
-        access_id = SharePreferenceUtil.getSharedStringData(this, "access_id");
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        Utils.context = this;
         x.view().inject(this);
         View list = findViewById(R.id.listView);
         if (list instanceof PullToRefreshListView) {
             listView = (PullToRefreshListView) list;
         }
-        tv_common_title = (TextView) findViewById(R.id.tv_common_title);
-        iv_common_back = (ImageView) findViewById(R.id.iv_common_back);
         login = (TextView) findViewById(R.id.login);
-        tv_left = (TextView) findViewById(R.id.tv_left);
     }
 
     /** Shows the title in the shared title bar; its back arrow closes the screen. */
     public void setTitleWithBack(String title) {
+        TextView tv_common_title = (TextView) findViewById(R.id.tv_common_title);
+        ImageView iv_common_back = (ImageView) findViewById(R.id.iv_common_back);
         if (tv_common_title != null) {
             tv_common_title.setText(title);
         }

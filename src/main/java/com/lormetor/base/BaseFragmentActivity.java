@@ -3,22 +3,14 @@ package com.lormetor.base;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.widget.ImageView;
 
-import com.lormetor.feigeshangjia.R;
 import com.lormetor.utils.Utils;
-
-import org.xutils.image.ImageOptions;
 
 /**
  * Base for screens that host support fragments, with the same loading dialog as BaseActivity.
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
-    public FragmentActivity mcontext = this;
-    public ImageOptions imageOptions = new ImageOptions.Builder()
-            .setFailureDrawableId(R.drawable.camera_no_pictures)
-            .setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
     private ProgressDialog progressDialog;
 
     @Override

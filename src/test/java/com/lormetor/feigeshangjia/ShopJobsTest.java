@@ -233,7 +233,7 @@ public class ShopJobsTest extends AppTestBase {
         MainActivity main = shopTab();
         tap(main, R.id.tv_dhua);
         CommonInputActivity phone = (CommonInputActivity) follow(main);
-        assertEquals("联系电话", phone.tv_common_title.getText().toString());
+        assertEquals("联系电话", shown(phone, R.id.tv_common_title));
         assertEquals("020-38886666", phone.et_1.getText().toString());
         type(phone, R.id.et_1, "");
         tap(phone, R.id.button);
