@@ -257,7 +257,7 @@ final class Api {
         db.getAsJsonArray("shops").add(shop);
         checkedPhones.remove(phone);
         r.msg = "注册申请已提交";
-        return obj("shopUid", str(shop, "uid"));
+        return null;
     }
 
     private JsonElement authorize(Req r) {
@@ -310,7 +310,7 @@ final class Api {
                 : sent < v.get("minimum").getAsInt() ? "forceUpdate" : "ignoreUpdate";
         JsonObject result = obj("updateType", type);
         result.add("appInfo", obj("downloadUrl", s.baseUrl() + "/upload/" + str(v, "download"),
-                "updDesc", str(v, "updDesc"), "versionNo", str(v, "newest"), "versionName", str(v, "versionName")));
+                "updDesc", str(v, "updDesc")));
         return result;
     }
 
@@ -340,7 +340,6 @@ final class Api {
         List<JsonObject> counties = new ArrayList<>();
         for (JsonObject c : cities()) counties.addAll(objects(c.getAsJsonArray("counties")));
         info.addProperty("countyName", regionName(counties, "countyId", str(shop, "countyId"), "countyName"));
-        if (shop.has("longestDistance")) info.addProperty("distance", str(shop, "longestDistance"));
         info.addProperty("money", wallet(shop).get("totalFee").getAsString());
         JsonObject result = new JsonObject();
         result.add("shopInfo", info);

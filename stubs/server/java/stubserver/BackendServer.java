@@ -108,8 +108,7 @@ public class BackendServer {
             if (in == null) throw new IOException("seed.json not on the class path");
             db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        String day = System.getProperty("backend.today");
-        today = day == null || day.isEmpty() ? LocalDate.now() : LocalDate.parse(day);
+        today = LocalDate.now();
         uploadDir = Files.createTempDirectory("stubserver-upload");
         for (Map.Entry<String, JsonElement> e : db.getAsJsonObject("images").entrySet()) {
             writePng(e.getKey(), Color.decode(e.getValue().getAsString()), 96, 96);
@@ -252,21 +251,13 @@ public class BackendServer {
 
     private static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) parseForm(query, r.params);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
         if (type != null && type.toLowerCase().startsWith("multipart/") && boundary.find()) {
             parseMultipart(body, boundary.group(1), r);
         } else {
-            String text = new String(body, StandardCharsets.UTF_8).trim();
-            if (text.startsWith("{")) {
-                JsonParser.parseString(text).getAsJsonObject().entrySet().forEach(e -> r.params.put(e.getKey(),
-                        e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
-            } else {
-                parseForm(text, r.params);
-            }
+            parseForm(new String(body, StandardCharsets.UTF_8).trim(), r.params);
         }
         return r;
     }

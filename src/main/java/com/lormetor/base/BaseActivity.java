@@ -64,19 +64,13 @@ public class BaseActivity extends Activity {
 
     /** Shows the title in the shared title bar; its back arrow closes the screen. */
     public void setTitleWithBack(String title) {
-        TextView tv_common_title = (TextView) findViewById(R.id.tv_common_title);
-        ImageView iv_common_back = (ImageView) findViewById(R.id.iv_common_back);
-        if (tv_common_title != null) {
-            tv_common_title.setText(title);
-        }
-        if (iv_common_back != null) {
-            iv_common_back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-        }
+        ((TextView) findViewById(R.id.tv_common_title)).setText(title);
+        findViewById(R.id.iv_common_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     public void baseStartActivity(Intent intent) {

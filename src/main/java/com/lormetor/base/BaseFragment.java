@@ -39,18 +39,10 @@ public class BaseFragment extends Fragment {
     }
 
     public void onLoading() {
-        if (mcontext instanceof BaseActivity) {
-            ((BaseActivity) mcontext).onLoading();
-        } else if (mcontext instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) mcontext).onLoading();
-        }
+        ((BaseFragmentActivity) mcontext).onLoading();
     }
 
     public void onLoadComplete() {
-        if (mcontext instanceof BaseActivity) {
-            ((BaseActivity) mcontext).onLoadComplete();
-        } else if (mcontext instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) mcontext).onLoadComplete();
-        }
+        ((BaseFragmentActivity) mcontext).onLoadComplete();
     }
 }

@@ -30,8 +30,6 @@ public abstract class UpphotoBaseFragment extends BaseFragment implements ImageC
     public abstract void loadPhoto();
 
     public String getMphotofilePath() {
-        if (mphotofilePath == null)
-            mphotofilePath = "";
         return mphotofilePath;
     }
 

@@ -41,7 +41,7 @@ public class Utils {
     }
 
     public static double get2Dec(double value) {
-        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /** Throws on a date that doesn't match the pattern; the callers catch it. */

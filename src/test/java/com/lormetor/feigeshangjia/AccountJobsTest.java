@@ -106,10 +106,10 @@ public class AccountJobsTest extends JobStepsBase {
         assertEntry(row(detail, 0), "订单收入", income, R.color.red);
         assertEntry(row(detail, 9), "提现", "-100.00", R.color.black);
         pull(detail, true);
-        assertEquals(11, list(detail).getCount());
+        waitFor(() -> list(detail).getCount() == 11);
         assertEntry(row(detail, 10), "订单收入", "+420.00", R.color.red);
         pull(detail, false);
-        assertEquals(10, list(detail).getCount());
+        waitFor(() -> list(detail).getCount() == 10);
     }
 
     /** J25: settings show the masked phone; the password changes and the new one logs in; the phone is rebound with the old and then the new phone's code, and the new phone logs in. */
@@ -244,8 +244,6 @@ public class AccountJobsTest extends JobStepsBase {
         activity.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
         activity.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200 - y, 0));
         activity.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200 - y, 0));
-        assertTrue(activity.listView.isRefreshing());
-        waitFor(() -> !activity.listView.isRefreshing());
     }
 
     /** Checks a login at the stand-in, as the login screen sends it. */

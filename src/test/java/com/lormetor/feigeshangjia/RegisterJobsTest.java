@@ -202,14 +202,14 @@ public class RegisterJobsTest extends AppTestBase {
         ListView list = ((PullToRefreshListView) addr.findViewById(R.id.pulllistView)).getRefreshableView();
         assertEquals("22.54,113.93", ShadowGeo.asked.get(0)[0]);
         assertEquals("深圳市 南山区", ShadowGeo.asked.get(1)[0]);
-        ShadowGeo.answer(0, "科技园", "海岸城");
-        assertEquals(Arrays.asList("科技园科技园路1号", "海岸城海岸城路1号"), rows(list, "科技园"));
-        ShadowGeo.answer(1, "南山书城");
-        assertEquals(Arrays.asList("南山书城南山书城路1号"), rows(list, "南山书城"));
+        ShadowGeo.answer(0, "科技园", "滨海广场");
+        assertEquals(Arrays.asList("科技园科技园路1号", "滨海广场滨海广场路1号"), rows(list, "科技园"));
+        ShadowGeo.answer(1, "青竹书屋");
+        assertEquals(Arrays.asList("青竹书屋青竹书屋路1号"), rows(list, "青竹书屋"));
         list.getAdapter().getView(0, null, list).performClick();
         assertTrue(addr.isFinishing());
         shadowOf(reg).receiveResult(asked.intent, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
-        assertEquals("南山书城", text(reg, R.id.et_xx));
+        assertEquals("青竹书屋", text(reg, R.id.et_xx));
     }
 
     /** Android's Geocoder, answered by the test: it keeps each lookup (point or name) with its listener. */
@@ -278,7 +278,7 @@ public class RegisterJobsTest extends AppTestBase {
         type(reg, R.id.et_xx, "天河路1号");
         type(reg, R.id.et_frmcheng, "王小二");
         type(reg, R.id.et_frsfz, "440106199001011234");
-        type(reg, R.id.et_khh, "工商银行");
+        type(reg, R.id.et_khh, "示例银行");
         type(reg, R.id.et_yhk_hm, "王小二");
         type(reg, R.id.et_yhk_code, "6222000011112222");
         return logo;

@@ -66,27 +66,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     public final void setMode(Mode mode) {
         this.mode = mode;
     }
 
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.listener = listener;
-    }
-
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
-    /** Starts a pull-down refresh, as a pull from the start would, when the Mode allows one. */
-    public final void setRefreshing() {
-        if (!refreshing && mode.permitsPullFromStart()) {
-            startRefresh(true);
-        }
     }
 
     public final void onRefreshComplete() {

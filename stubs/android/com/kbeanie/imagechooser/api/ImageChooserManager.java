@@ -4,8 +4,6 @@
 // submit(requestCode, data) turns the result into a file (the camera's file; a picked file://
 // Uri as it is; a picked content:// Uri copied into a new file) and tells the listener, on the
 // calling thread. New files (.jpg) go to the app's external Pictures folder, or its cache folder.
-// On Android 7 and later the camera gets the file through a FileProvider when the app declares
-// one with authority <package>.fileprovider; otherwise as a file:// Uri.
 package com.kbeanie.imagechooser.api;
 
 import android.app.Activity;
@@ -13,11 +11,9 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +58,7 @@ public class ImageChooserManager {
             File file = newImageFile(context);
             filePath = file.getAbsolutePath();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForCamera(context, file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             start(intent);
             return filePath;
@@ -144,13 +140,5 @@ public class ImageChooserManager {
         } catch (IOException e) {
             throw new IllegalStateException("Could not make a file in " + dir, e);
         }
-    }
-
-    private static Uri uriForCamera(Context context, File file) {
-        String authority = context.getPackageName() + ".fileprovider";
-        if (Build.VERSION.SDK_INT >= 24 && context.getPackageManager().resolveContentProvider(authority, 0) != null) {
-            return FileProvider.getUriForFile(context, authority, file);
-        }
-        return Uri.fromFile(file);
     }
 }
