@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,12 +26,6 @@ import com.lormetor.utils.SharePreferenceUtil;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 /** J24 balance and withdrawals, J25 settings. */
@@ -105,10 +97,10 @@ public class AccountJobsTest extends JobStepsBase {
         waitFor(() -> list(detail).getCount() == 10);
         assertEntry(row(detail, 0), "订单收入", income, R.color.red);
         assertEntry(row(detail, 9), "提现", "-100.00", R.color.black);
-        pull(detail, true);
+        pull(detail, false);
         waitFor(() -> list(detail).getCount() == 11);
         assertEntry(row(detail, 10), "订单收入", "+420.00", R.color.red);
-        pull(detail, false);
+        pull(detail, true);
         waitFor(() -> list(detail).getCount() == 10);
     }
 
@@ -201,14 +193,6 @@ public class AccountJobsTest extends JobStepsBase {
         assertEquals("您拒绝程序访问您打电话功能,请到设置里面开启权限", toast());
     }
 
-    private MainActivity shopTab() {
-        signIn();
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.tab_shop).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     private void assertAmounts(Activity money, String total, String usable, String waiting, String locked) {
         waitFor(() -> !shown(money, R.id.tv_allmoney).isEmpty());
         assertEquals(total, shown(money, R.id.tv_allmoney));
@@ -235,28 +219,8 @@ public class AccountJobsTest extends JobStepsBase {
         type(bind, R.id.et_reg_code, server.lastSmsCode(phone));
     }
 
-    /** Scrolls the list to its end (up) or start and drags it on, as a finger would; the list starts loading. */
-    private void pull(BalanceDetailActivity activity, boolean up) {
-        list(activity).setSelection(up ? list(activity).getCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        float y = up ? 100 : -100;
-        long t = SystemClock.uptimeMillis();
-        activity.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        activity.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200 - y, 0));
-        activity.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200 - y, 0));
-    }
-
     /** Checks a login at the stand-in, as the login screen sends it. */
-    private boolean logsIn(String phone, String password) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(context.getString(R.string.server_url) + "api/shop/authorize")
-                .openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("username=" + phone + "&password=" + URLEncoder.encode(password, "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":true");
-        }
+    private boolean logsIn(String phone, String password) {
+        return post("api/shop/authorize", "username", phone, "password", password).contains("\"success\":true");
     }
 }

@@ -10,11 +10,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lormetor.utils.SharePreferenceUtil;
 
 import org.junit.After;
@@ -28,7 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.cache.LruDiskCache;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import java.util.function.BooleanSupplier;
@@ -144,5 +158,83 @@ public abstract class AppTestBase {
 
     protected String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected String shown(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected String pref(String key) {
+        return SharePreferenceUtil.getSharedStringData(context, key);
+    }
+
+    /** A click as a user makes it, and the main looper idled after it. */
+    protected void tap(Activity activity, int id) {
+        click(activity, id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen on its shop tab, once the shop is shown. */
+    protected MainActivity shopTab() {
+        signIn();
+        MainActivity main = start(MainActivity.class);
+        ((RadioButton) main.findViewById(R.id.tab_shop)).setChecked(true);
+        waitFor(() -> main.findViewById(R.id.tv_shopname) != null && "老街小厨".equals(shown(main, R.id.tv_shopname)));
+        return main;
+    }
+
+    protected ListView list(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    /** The row the list's adapter draws at that position. */
+    protected View row(Activity activity, int position) {
+        ListView list = list(activity);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** A finger drag on the list: down (from its top) reloads, up (from its end) loads the next page. */
+    protected void pull(Activity activity, boolean down) {
+        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.listView);
+        ListView list = pull.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        float from = down ? 50 : 400;
+        float to = down ? 400 : 50;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    /** A check of the stand-in's state: a form POST as the shop's session sends it, answering the body. */
+    protected String post(String path, String... pairs) {
+        StringBuilder form = new StringBuilder("access_id=" + DEMO_ACCESS_ID);
+        try {
+            for (int i = 0; i < pairs.length; i += 2) {
+                form.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+            }
+            HttpURLConnection http = (HttpURLConnection) new URL(context.getString(R.string.server_url) + path).openConnection();
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = http.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected JsonObject postJson(String path, String... pairs) {
+        return JsonParser.parseString(post(path, pairs)).getAsJsonObject();
+    }
+
+    protected static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lormetor.feigeshangjia.center.CommonInputActivity;
 import com.lormetor.feigeshangjia.shopManager.AddGoodsActivity;
 import com.lormetor.feigeshangjia.shopManager.GoodsTypeListActivity;
@@ -35,12 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -191,8 +184,8 @@ public class GoodsJobsTest extends AppTestBase {
         tap(add, R.id.tv_submit);
         assertEquals("请上传图片", toast());
         assertFalse(add.isFinishing());
-        assertEquals(1, JsonParser.parseString(post("api/shop/food/getMyFoodList", "foodType", "t2", "state", "1"))
-                .getAsJsonObject().getAsJsonArray("result").size());
+        assertEquals(1, postJson("api/shop/food/getMyFoodList", "foodType", "t2", "state", "1")
+                .getAsJsonArray("result").size());
     }
 
     private List<String> goods(GoodsTypeListActivity list) {
@@ -214,25 +207,12 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     private JsonObject food(String type, String name) {
-        for (JsonElement e : JsonParser.parseString(post("api/shop/food/getMyFoodList", "foodType", type, "state", "1"))
-                .getAsJsonObject().getAsJsonArray("result")) {
+        for (JsonElement e : postJson("api/shop/food/getMyFoodList", "foodType", type, "state", "1").getAsJsonArray("result")) {
             if (name.equals(e.getAsJsonObject().get("foodName").getAsString())) {
                 return e.getAsJsonObject();
             }
         }
         throw new AssertionError("no " + name);
-    }
-
-    private static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    /** A click as a user makes it: xUtils drops an @Event click that comes within 300 ms of the last one. */
-    private void tap(Activity activity, int id) throws InterruptedException {
-        click(activity, id);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String types() {
@@ -264,24 +244,6 @@ public class GoodsJobsTest extends AppTestBase {
             names.add(text(list.getChildAt(i), R.id.item_name));
         }
         return names;
-    }
-
-    /** A check of the stand-in's state: a form POST as the app sends it, answering the body. */
-    private String post(String path, String... pairs) {
-        StringBuilder form = new StringBuilder("access_id=" + DEMO_ACCESS_ID);
-        try {
-            for (int i = 0; i < pairs.length; i += 2) {
-                form.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-            }
-            HttpURLConnection http = (HttpURLConnection) new URL(context.getString(R.string.server_url) + path).openConnection();
-            http.setDoOutput(true);
-            http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = http.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Presses a row's drag handle, moves the finger until the row lies just above another and lets go. */

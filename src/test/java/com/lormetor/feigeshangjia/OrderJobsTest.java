@@ -15,25 +15,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lormetor.feigeshangjia.order.OrderAlertListActivity;
 import com.lormetor.feigeshangjia.order.OrderDetailActivity;
 import com.lormetor.feigeshangjia.order.OrderPingJiaListActivity;
@@ -49,14 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -142,10 +129,10 @@ public class OrderJobsTest extends AppTestBase {
         act(reopen(intent, "#1已接单", "配送"), R.id.tv_bottom1, "配送成功");
         act(reopen(intent, "#1开始配送", "确认送达"), R.id.tv_bottom1, "成功");
         Activity done = reopen(intent, "#1已完成", "删除");
-        tap(done, R.id.tv_bottom2);
+        click(done, R.id.tv_bottom2);
         assertTrue(follow(done) instanceof OrderPingJiaListActivity);
         act(done, R.id.tv_bottom1, "删除成功");
-        assertEquals("订单不存在", post("api/shop/order/getOrderDetail", "orderSn", "202506030001").get("msg").getAsString());
+        assertEquals("订单不存在", postJson("api/shop/order/getOrderDetail", "orderSn", "202506030001").get("msg").getAsString());
     }
 
     /** J10/J11 rules: refusing, a stale action's refusal, deleting a refused order; the badge hides at zero new orders. */
@@ -154,7 +141,7 @@ public class OrderJobsTest extends AppTestBase {
         signIn();
         Activity stale = detail("202506030001", "#1待接单");
         act(detail("202506030001", "#1待接单"), R.id.tv_bottom1, "成功");
-        tap(stale, R.id.tv_bottom2);
+        click(stale, R.id.tv_bottom2);
         waitForToast("该订单当前状态不可接单");
         assertFalse(stale.isFinishing());
         Activity refused = detail("202506030001", "#1拒绝接单");
@@ -194,7 +181,7 @@ public class OrderJobsTest extends AppTestBase {
         tab(records, R.id.rb_4, 3, "#1拒绝接单");
         assertEquals("#2配送员拒绝接单", text(row(records, 1), R.id.oderstate));
         assertEquals("#3客户拒接", text(row(records, 2), R.id.oderstate));
-        tap(records, R.id.tv_alertpanel);
+        click(records, R.id.tv_alertpanel);
         assertTrue(follow(records) instanceof OrderAlertListActivity);
     }
 
@@ -202,7 +189,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void reminderIsAcknowledgedThenAnswered() throws Exception {
         Activity records = menu(openMain(), R.id.dingdanjilu);
-        tap(records, R.id.tv_alertpanel);
+        click(records, R.id.tv_alertpanel);
         Activity alerts = follow(records);
         waitFor(() -> rows(alerts) == 6);
         tab(alerts, R.id.rb_2, 2, "#1催单");
@@ -214,7 +201,7 @@ public class OrderJobsTest extends AppTestBase {
 
         reminded.findViewById(R.id.tv_qren).performClick();
         waitForToast("确认成功");
-        assertEquals("1", post("api/shop/order/getMyOrderList", "orderState", "11", "pageNumber", "1", "pageSize", "10")
+        assertEquals("1", postJson("api/shop/order/getMyOrderList", "orderState", "11", "pageNumber", "1", "pageSize", "10")
                 .getAsJsonObject("result").getAsJsonArray("orderList").get(0).getAsJsonObject().get("remindState").getAsString());
         View answered = row(alerts, 0);
         assertEquals("回复", text(answered, R.id.tv_qren));
@@ -222,11 +209,11 @@ public class OrderJobsTest extends AppTestBase {
         Activity reply = follow(alerts);
         assertTrue(reply instanceof PingJiaReplyActivity);
         type(reply, R.id.et_pjia, "  ");
-        tap(reply, R.id.bt_submit);
+        click(reply, R.id.bt_submit);
         assertEquals("请输入内容", toast());
         type(reply, R.id.et_pjia, "马上送到，抱歉久等");
         act(reply, R.id.bt_submit, "成功");
-        assertEquals("马上送到，抱歉久等", post("api/shop/order/getOrderDetail", "orderSn", "202506030017")
+        assertEquals("马上送到，抱歉久等", postJson("api/shop/order/getOrderDetail", "orderSn", "202506030017")
                 .getAsJsonObject("result").get("remindReply").getAsString());
     }
 
@@ -242,7 +229,7 @@ public class OrderJobsTest extends AppTestBase {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog().isShowing());
-        assertEquals("7", post("api/shop/order/getOrderDetail", "orderSn", "202506030012")
+        assertEquals("7", postJson("api/shop/order/getOrderDetail", "orderSn", "202506030012")
                 .getAsJsonObject("result").get("shopOrderState").getAsString());
     }
 
@@ -287,10 +274,6 @@ public class OrderJobsTest extends AppTestBase {
         return main;
     }
 
-    private String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static Object get(Field field, Object of) {
         try {
             return field.get(of);
@@ -299,18 +282,8 @@ public class OrderJobsTest extends AppTestBase {
         }
     }
 
-    private ListView list(Activity activity) {
-        return ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
-    }
-
     private int rows(Activity activity) {
         return list(activity).getAdapter().getCount();
-    }
-
-    /** The row the list shows at a position, as its adapter makes it. */
-    private View row(Activity activity, int position) {
-        ListView list = list(activity);
-        return list.getAdapter().getView(position, null, list);
     }
 
     private String stat(Activity stats, int position) {
@@ -326,23 +299,9 @@ public class OrderJobsTest extends AppTestBase {
                 && (firstState == null || firstState.equals(text(row(activity, 0), R.id.oderstate))));
     }
 
-    /** A finger drag on the list: down (from its top) reloads, up (from its end) loads the next page. */
-    private void pull(Activity activity, boolean down) {
-        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.listView);
-        ListView list = pull.getRefreshableView();
-        list.setSelection(down ? 0 : list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        float from = down ? 50 : 400;
-        float to = down ? 400 : 50;
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
-    }
-
     /** Taps an item of the orders tab's menu and starts the screen it asks for. */
     private Activity menu(MainActivity main, int item) throws Exception {
-        tap(main, R.id.f1menu);
+        click(main, R.id.f1menu);
         PopupWindow pop = shadowOf((Application) context).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         assertTrue(pop.getContentView().findViewById(item).performClick());
@@ -364,14 +323,9 @@ public class OrderJobsTest extends AppTestBase {
         return detail;
     }
 
-    /** Clicks a view bound by xUtils, which drops a click within 300 ms of the one before. */
-    private void tap(Activity activity, int id) throws InterruptedException {
-        click(activity, id);
-    }
-
     /** Clicks a button whose request closes the screen, and checks the toast. */
-    private void act(Activity activity, int button, String toast) throws InterruptedException {
-        tap(activity, button);
+    private void act(Activity activity, int button, String toast) {
+        click(activity, button);
         waitFor(activity::isFinishing);
         assertEquals(toast, toast());
     }
@@ -399,28 +353,12 @@ public class OrderJobsTest extends AppTestBase {
 
     /** Plays the camera: reads the QR image the stand-in made for the order, as the scanner would. */
     private Result qrOf(String orderSn) throws Exception {
-        String path = post("api/shop/order/getOrderDetail", "orderSn", orderSn).getAsJsonObject("result")
+        String path = postJson("api/shop/order/getOrderDetail", "orderSn", orderSn).getAsJsonObject("result")
                 .get("qrcodeShop").getAsString();
         BufferedImage image = ImageIO.read(new URL(context.getString(R.string.server_url) + "upload/" + path));
         int w = image.getWidth();
         int h = image.getHeight();
         int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))));
-    }
-
-    /** A check made straight to the stand-in, as the shop's own session. */
-    private JsonObject post(String api, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder("access_id=" + DEMO_ACCESS_ID);
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(context.getString(R.string.server_url) + api).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

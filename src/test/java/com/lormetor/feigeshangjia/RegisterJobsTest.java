@@ -28,11 +28,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lormetor.feigeshangjia.login.LoginActivity;
 import com.lormetor.feigeshangjia.register.RegisterActivity;
-import com.lormetor.utils.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -45,11 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,11 +62,11 @@ public class RegisterJobsTest extends AppTestBase {
         RegisterActivity reg = (RegisterActivity) follow(login);
         step1(reg, NEW_PHONE, "abc123");
         waitFor(() -> reg.lt_step2.getVisibility() == View.VISIBLE);
-        assertEquals(NEW_PHONE, text(reg, R.id.et_lxfshi));
+        assertEquals(NEW_PHONE, shown(reg, R.id.et_lxfshi));
         byte[] logo = fillForm(reg);
         click(reg, R.id.lt_shlxing);
         shadowOf(dialog()).clickOnItem(1);
-        assertEquals("个体商户", text(reg, R.id.tv_shlxing));
+        assertEquals("个体商户", shown(reg, R.id.tv_shlxing));
         pickRegion(reg, "广东省", "广州市", "天河区");
         click(reg, R.id.submit);
         waitFor(() -> "提交成功".equals(shadowOf(dialog()).getTitle().toString()));
@@ -80,7 +74,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertTrue(reg.isFinishing());
 
         assertEquals("成功", logIn(NEW_PHONE, "abc123"));
-        JsonObject shop = post("api/shop/getShopInfo", "access_id=" + pref("access_id"))
+        JsonObject shop = postJson("api/shop/getShopInfo", "access_id", pref("access_id"))
                 .getAsJsonObject("result").getAsJsonObject("shopInfo");
         assertEquals("新开小馆", shop.get("shopName").getAsString());
         assertEquals("1", shop.get("shopType").getAsString());
@@ -88,7 +82,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("广东省广州市天河区", shop.get("provinceName").getAsString() + shop.get("cityName").getAsString()
                 + shop.get("countyName").getAsString());
         assertEquals("天河路1号", shop.get("address").getAsString());
-        assertArrayEquals(logo, get("upload/" + shop.get("shopImage").getAsString()));
+        assertArrayEquals(logo, fetch(context.getString(R.string.server_url) + "upload/" + shop.get("shopImage").getAsString()));
     }
 
     /** J5 rules of step 1: mismatched passwords go nowhere, a registered phone gets no code, a wrong code is refused. */
@@ -143,7 +137,7 @@ public class RegisterJobsTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.tv_forget_pwd);
         RegisterActivity reg = (RegisterActivity) follow(login);
-        assertEquals("忘记密码", text(reg, R.id.tv_common_title));
+        assertEquals("忘记密码", shown(reg, R.id.tv_common_title));
         step1(reg, DEMO_PHONE, "654321");
         waitFor(reg::isFinishing);
         assertEquals("成功", toast());
@@ -169,7 +163,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("33/3302/330203", back.getStringExtra("pid") + "/" + back.getStringExtra("cid") + "/"
                 + back.getStringExtra("qid"));
         shadowOf(reg).receiveResult(asked.intent, shadowOf(area).getResultCode(), back);
-        assertEquals("浙江省宁波市海曙区", text(reg, R.id.et_xxdzhi));
+        assertEquals("浙江省宁波市海曙区", shown(reg, R.id.et_xxdzhi));
     }
 
     /** J8: the map button asks for location, reports Android's last location, lists the places found, and a tap fills the address. */
@@ -209,7 +203,7 @@ public class RegisterJobsTest extends AppTestBase {
         list.getAdapter().getView(0, null, list).performClick();
         assertTrue(addr.isFinishing());
         shadowOf(reg).receiveResult(asked.intent, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
-        assertEquals("青竹书屋", text(reg, R.id.et_xx));
+        assertEquals("青竹书屋", shown(reg, R.id.et_xx));
     }
 
     /** Android's Geocoder, answered by the test: it keeps each lookup (point or name) with its listener. */
@@ -274,7 +268,7 @@ public class RegisterJobsTest extends AppTestBase {
             choices.performItemClick(choices.getAdapter().getView(scope, null, choices), scope, scope);
         }
         ok(scopes);
-        assertEquals("餐饮美食,水果生鲜,", text(reg, R.id.tv_jyfwei));
+        assertEquals("餐饮美食,水果生鲜,", shown(reg, R.id.tv_jyfwei));
         type(reg, R.id.et_xx, "天河路1号");
         type(reg, R.id.et_frmcheng, "王小二");
         type(reg, R.id.et_frsfz, "440106199001011234");
@@ -369,29 +363,5 @@ public class RegisterJobsTest extends AppTestBase {
     private static void ok(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private String pref(String key) {
-        return SharePreferenceUtil.getSharedStringData(context, key);
-    }
-
-    private JsonObject post(String path, String form) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(context.getString(R.string.server_url) + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = http.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    private byte[] get(String path) throws IOException {
-        try (InputStream in = new URL(context.getString(R.string.server_url) + path).openStream()) {
-            return in.readAllBytes();
-        }
     }
 }

@@ -13,16 +13,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lormetor.feigeshangjia.activities.ActivitiesListActivity;
 import com.lormetor.feigeshangjia.activities.EditActivity;
 import com.lormetor.feigeshangjia.bean.ShopinfoResultBean;
@@ -38,11 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,18 +237,6 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("13912345678", shop().get("telephone").getAsString());
     }
 
-    private MainActivity shopTab() {
-        signIn();
-        MainActivity main = start(MainActivity.class);
-        ((RadioButton) main.findViewById(R.id.tab_shop)).setChecked(true);
-        waitFor(() -> main.findViewById(R.id.tv_shopname) != null && "老街小厨".equals(shown(main, R.id.tv_shopname)));
-        return main;
-    }
-
-    private static String shown(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The colour in the middle of the picture the view shows (the seed's shop image is #E53935). */
     private static int color(ImageView image) {
         if (!(image.getDrawable() instanceof BitmapDrawable)) {
@@ -308,35 +288,8 @@ public class ShopJobsTest extends AppTestBase {
         return shown;
     }
 
-    /** A click as a user makes it: xUtils drops an @Event click that comes within 300 ms of the last one. */
-    private void tap(Activity activity, int id) throws InterruptedException {
-        click(activity, id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The shop as the stand-in now holds it. */
     private JsonObject shop() {
-        return JsonParser.parseString(post("api/shop/getShopInfo")).getAsJsonObject()
-                .getAsJsonObject("result").getAsJsonObject("shopInfo");
-    }
-
-    /** A check of the stand-in's state: a POST as the app sends it, answering the body. */
-    private String post(String path) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(context.getString(R.string.server_url) + path).openConnection();
-            http.setDoOutput(true);
-            http.getOutputStream().write(("access_id=" + DEMO_ACCESS_ID).getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = http.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
+        return postJson("api/shop/getShopInfo").getAsJsonObject("result").getAsJsonObject("shopInfo");
     }
 }

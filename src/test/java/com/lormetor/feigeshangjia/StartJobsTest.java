@@ -124,10 +124,6 @@ public class StartJobsTest extends AppTestBase {
         click(login, R.id.btn_login);
     }
 
-    private String pref(String key) {
-        return SharePreferenceUtil.getSharedStringData(context, key);
-    }
-
     /** The guide page showing the given picture. */
     private static View page(ViewPager pager, int drawable) {
         for (int i = 0; i < pager.getChildCount(); i++) {
