@@ -306,7 +306,7 @@ final class Api {
         } catch (NumberFormatException e) {
             sent = 0;
         }
-        String type = sent >= v.get("newest").getAsInt() ? "noUpdate"
+        String type = v.get("stopped").getAsBoolean() ? "stopUpdate" : sent >= v.get("newest").getAsInt() ? "noUpdate"
                 : sent < v.get("minimum").getAsInt() ? "forceUpdate" : "ignoreUpdate";
         JsonObject result = obj("updateType", type);
         result.add("appInfo", obj("downloadUrl", s.baseUrl() + "/upload/" + str(v, "download"),

@@ -146,6 +146,11 @@ public class BackendServer {
         db.getAsJsonObject("version").addProperty("minimum", minimum);
     }
 
+    /** Whether the service is stopped, which checkVersion then answers to every version. */
+    public synchronized void setStopped(boolean stopped) {
+        db.getAsJsonObject("version").addProperty("stopped", stopped);
+    }
+
     synchronized LocalDate today() {
         return today;
     }

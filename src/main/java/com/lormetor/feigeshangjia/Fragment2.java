@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
@@ -52,8 +53,7 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
         mScannerView = new ZXingScannerView(getActivity());   // Programmatically initialize the scanner view
         // Index 0 puts the scanner beneath any other children of the frame.
         ft_frame2.addView(mScannerView, 0);
-        // On API 23 and up, the camera starts only after CAMERA is granted, either here or in the
-        // permission callback.
+        // On API 23 and up, CAMERA is asked for here; onResume starts the camera once it is granted.
         if (Build.VERSION.SDK_INT >= 23){
             int checkCallPhonePermission = mcontext.checkSelfPermission(Manifest.permission.CAMERA);
             //验证是否许可权限
@@ -61,14 +61,7 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
                 //申请权限
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, TO_CAMERA);
 
-            } else {
-                mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-                mScannerView.startCamera();
             }
-
-        }else {
-            mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-            mScannerView.startCamera();
         }
         this.view=view;
     }
@@ -77,18 +70,22 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
     @Override
     public void onResume() {
         super.onResume();
+        // The camera runs whenever the screen is in front with CAMERA granted (onPause stops it),
+        // which includes the return from the permission prompt.
+        if (ContextCompat.checkSelfPermission(mcontext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
+            mScannerView.startCamera();
+        }
     }
 
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-        // If the permission is denied, the camera stays stopped and only a toast is shown.
+        // If the permission is denied, the camera stays stopped and only a toast is shown; a grant
+        // starts it in onResume, which follows the prompt.
         if(requestCode==TO_CAMERA){
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                mScannerView.setResultHandler(this); // Register ourselves as a handler for scan results.
-                mScannerView.startCamera();
-            }else {
+            if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)){
                 Toast.makeText(mcontext, "您拒绝了访问相机,请到设置里面开启权限", Toast.LENGTH_SHORT).show();
             }
         }
@@ -156,9 +153,12 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
                         }
                     }
                 });
+            } else {
+                mScannerView.resumeCameraPreview(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mScannerView.resumeCameraPreview(this);
         }
 
 

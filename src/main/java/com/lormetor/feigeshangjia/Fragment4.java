@@ -71,6 +71,8 @@ public class Fragment4 extends UpphotoBaseFragment {
             @Override
             public void successEnd(String result) {
                 WinToast.toast(Utils.context, "上传成功");
+                // Loaded again, as a reload on resume may have bound the image from before the upload.
+                getShopInfo();
             }
         });
     }
@@ -84,12 +86,13 @@ public class Fragment4 extends UpphotoBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.view = view;
-        getShopInfo();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // Loads the shop each time the tab comes back, so an edit screen opens with what was saved.
+        getShopInfo();
     }
 
     private void getShopInfo() {

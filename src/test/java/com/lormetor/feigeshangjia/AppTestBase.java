@@ -43,7 +43,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -63,6 +64,7 @@ public abstract class AppTestBase {
 
     protected BackendServer server;
     protected Context context;
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -110,7 +112,18 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        controllers.put(controller.setup().get(), controller);
+        return controller.get();
+    }
+
+    /** The lifecycle of a screen that start opened. */
+    protected ActivityController<?> controller(Activity activity) {
+        return controllers.get(activity);
+    }
+
+    /** The screen goes behind another one and comes back to the front, as on a device. */
+    protected void comeBack(Activity activity) {
+        controller(activity).pause().stop().restart().resume();
     }
 
     protected <T extends Activity> T start(Class<T> type) {
@@ -199,6 +212,10 @@ public abstract class AppTestBase {
         ListView list = pull.getRefreshableView();
         list.setSelection(down ? 0 : list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+        if (!down) { // to the very end, where a last row taller than the list ends at its bottom
+            list.scrollListBy(Math.max(0, list.getChildAt(list.getChildCount() - 1).getBottom() - list.getHeight()));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         float from = down ? 50 : 400;
         float to = down ? 400 : 50;
         long t = SystemClock.uptimeMillis();

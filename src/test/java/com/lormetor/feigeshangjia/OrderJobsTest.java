@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +22,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -37,7 +41,11 @@ import com.lormetor.feigeshangjia.order.YingYeTongJiListActivity;
 import com.lormetor.utils.SharePreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +54,10 @@ import java.lang.reflect.Field;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+import stubserver.BackendServer;
 
 /** Jobs J9-J14: the orders tab, order detail, order records, reminders, scan to deliver, statistics. */
 public class OrderJobsTest extends AppTestBase {
@@ -76,14 +88,12 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(menu(main, R.id.yingyetongji) instanceof YingYeTongJiListActivity);
     }
 
-    /** J9 rule: no dialog for the newest version; a newer one offers cancel/update; below the minimum only update. */
+    /** J9 rule: no dialog for the newest version; a newer one offers cancel/update; below the minimum only update; a stopped service only exit. */
     @Test
     public void versionCheckAsksOnlyWhenANewerVersionIsOut() throws Exception {
         MainActivity same = openMain();
-        Field answer = Fragment1.class.getDeclaredField("downloadUrl");
-        answer.setAccessible(true);
         Fragment1 orders = (Fragment1) same.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> !"".equals(get(answer, orders))); // the answer is in: the fragment keeps its download link
+        waitFor(() -> !"".equals(field(Fragment1.class, "downloadUrl", orders))); // the answer is in: the fragment keeps its download link
         assertNull(versionDialog());
 
         server.setVersion(2, 1);
@@ -108,11 +118,20 @@ public class OrderJobsTest extends AppTestBase {
         force.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(old.isFinishing());
+
+        ShadowDialog.reset();
+        server.setStopped(true);
+        start(MainActivity.class);
+        waitFor(() -> versionDialog() != null);
+        AlertDialog stop = versionDialog(); // its button ends the process, so it is not tapped
+        assertEquals(View.GONE, stop.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertEquals("点击退出应用", stop.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     /** J10: a new order from the list is accepted, delivered by the shop, confirmed, its reviews opened, then deleted. */
     @Test
     public void orderDetailTakesANewOrderThroughToDone() throws Exception {
+        packingPrices("202506030001", 0.1, 0.2);
         MainActivity main = openMain();
         row(main, 0).performClick();
         Activity detail = follow(main);
@@ -121,7 +140,7 @@ public class OrderJobsTest extends AppTestBase {
         View item = ((ViewGroup) detail.findViewById(R.id.lt_cartitem)).getChildAt(0);
         assertEquals("宫保鸡丁 x1 ￥28.00", text(item, R.id.tv_name) + " " + text(item, R.id.tv_num) + " " + text(item, R.id.tv_price));
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.lt_cartitem)).getChildCount());
-        assertEquals("￥2.0", shown(detail, R.id.tv_dbfei));
+        assertEquals("￥0.3", shown(detail, R.id.tv_dbfei));
         assertEquals("￥4", shown(detail, R.id.tv_psfei));
         assertEquals("￥45.00", shown(detail, R.id.tv_allmoney));
 
@@ -135,10 +154,11 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("订单不存在", postJson("api/shop/order/getOrderDetail", "orderSn", "202506030001").get("msg").getAsString());
     }
 
-    /** J10/J11 rules: refusing, a stale action's refusal, deleting a refused order; the badge hides at zero new orders. */
+    /** J10/J11 rules: refusing, a stale action's refusal, deleting a refused order (platform delivery); the badge hides at zero new orders. */
     @Test
     public void newOrdersRefusedOrAcceptedEmptyTheUndoneBadge() throws Exception {
         signIn();
+        SharePreferenceUtil.setSharedBooleanData(context, "isdeliveryByPlatform", true);
         Activity stale = detail("202506030001", "#1待接单");
         act(detail("202506030001", "#1待接单"), R.id.tv_bottom1, "成功");
         click(stale, R.id.tv_bottom2);
@@ -217,20 +237,35 @@ public class OrderJobsTest extends AppTestBase {
                 .getAsJsonObject("result").get("remindReply").getAsString());
     }
 
-    /** J13: with the camera granted, the scan tab reads an order's QR code, the order is done, the stand-in's msg shows. */
+    /** J13: the camera granted at the prompt starts once; after a code that is no order's, an order's QR code is read, the
+     * order is done, the stand-in's msg shows; the camera runs again when the screen comes back. */
     @Test
+    @Config(shadows = CountedCamera.class)
     public void scanningAnOrderQrCodeMarksItDone() throws Exception {
-        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
+        CountedCamera.opened = 0;
         MainActivity main = openMain();
-        Fragment2 scan = scanTab(main);
-        assertNull(shadowOf(main).getLastRequestedPermission());
-        scan.handleResult(qrOf("202506030012"));
+        scanTab(main);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        controller(main).pause(); // behind the prompt
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller(main).resume();
+        ZXingScannerView camera = (ZXingScannerView) ((ViewGroup) main.findViewById(R.id.ft_frame2)).getChildAt(0);
+        waitFor(() -> field(BarcodeScannerView.class, "mCameraWrapper", camera) != null);
+        assertEquals(1, CountedCamera.opened);
+
+        scanned(camera, new Result("桌号12 扫码点餐", null, null, BarcodeFormat.QR_CODE));
+        scanned(camera, qrOf("202506030012"));
         waitFor(() -> dialog().isShowing() && "订单202506030012已确认送达".equals(String.valueOf(shadowOf(dialog()).getMessage())));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog().isShowing());
         assertEquals("7", postJson("api/shop/order/getOrderDetail", "orderSn", "202506030012")
                 .getAsJsonObject("result").get("shopOrderState").getAsString());
+
+        comeBack(main);
+        waitFor(() -> field(BarcodeScannerView.class, "mCameraWrapper", camera) != null);
+        assertEquals(2, CountedCamera.opened);
     }
 
     /** J13 rules: a denied camera is told; text that is no order code sends nothing; an order not on its way is refused. */
@@ -272,14 +307,6 @@ public class OrderJobsTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         waitFor(() -> rows(main) == 10);
         return main;
-    }
-
-    private static Object get(Field field, Object of) {
-        try {
-            return field.get(of);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private int rows(Activity activity) {
@@ -349,6 +376,51 @@ public class OrderJobsTest extends AppTestBase {
             }
         }
         return found;
+    }
+
+    /** Android's camera, counting the times it is opened. */
+    @Implements(Camera.class)
+    public static class CountedCamera extends ShadowCamera {
+        static int opened;
+
+        @Implementation
+        protected static Camera open() {
+            opened++;
+            return ShadowCamera.open();
+        }
+    }
+
+    private static Object field(Class<?> type, String name, Object of) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The camera sees a code: the scanner hands it to its handler and reads no more until it is resumed. */
+    private static void scanned(ZXingScannerView camera, Result code) throws Exception {
+        Field reading = ZXingScannerView.class.getDeclaredField("mResultHandler");
+        reading.setAccessible(true);
+        ZXingScannerView.ResultHandler handler = (ZXingScannerView.ResultHandler) reading.get(camera);
+        assertNotNull("the scanner reads no code", handler);
+        reading.set(camera, null);
+        camera.stopCameraPreview();
+        handler.handleResult(code);
+    }
+
+    /** Gives the order's items these packing prices in the stand-in's state. */
+    private void packingPrices(String orderSn, double... prices) {
+        for (JsonElement order : ((JsonObject) field(BackendServer.class, "db", server)).getAsJsonArray("orders")) {
+            if (orderSn.equals(order.getAsJsonObject().get("orderSn").getAsString())) {
+                JsonArray items = order.getAsJsonObject().getAsJsonArray("orderItemList");
+                for (int i = 0; i < prices.length; i++) {
+                    items.get(i).getAsJsonObject().addProperty("packingPrice", prices[i]);
+                }
+            }
+        }
     }
 
     /** Plays the camera: reads the QR image the stand-in made for the order, as the scanner would. */

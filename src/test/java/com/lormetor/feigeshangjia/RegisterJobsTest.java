@@ -2,6 +2,7 @@ package com.lormetor.feigeshangjia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +205,18 @@ public class RegisterJobsTest extends AppTestBase {
         assertTrue(addr.isFinishing());
         shadowOf(reg).receiveResult(asked.intent, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
         assertEquals("青竹书屋", shown(reg, R.id.et_xx));
+
+        // the emptied field, focused, opens the picker for the same result
+        type(reg, R.id.et_xx, "");
+        assertFalse(reg.findViewById(R.id.et_xx).hasFocus());
+        reg.findViewById(R.id.et_xx).requestFocus();
+        asked = shadowOf(reg).getNextStartedActivityForResult();
+        addr = start(AddrSelectActivity.class, asked.intent);
+        ShadowGeo.answer(2, "海岸城");
+        list = ((PullToRefreshListView) addr.findViewById(R.id.pulllistView)).getRefreshableView();
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(reg).receiveResult(asked.intent, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
+        assertEquals("海岸城", shown(reg, R.id.et_xx));
     }
 
     /** Android's Geocoder, answered by the test: it keeps each lookup (point or name) with its listener. */

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.lormetor.dawan.ViewPagerActivity;
@@ -31,7 +32,8 @@ import java.util.Set;
 /** J26 reviews, J27 the photo viewer. */
 public class ReviewJobsTest extends JobStepsBase {
 
-    /** J26: the reviews show the stand-in's averages and the unanswered ones; a reply moves that review to the answered tab with its text. */
+    /** J26: the reviews show the stand-in's averages and the unanswered ones; after a pull for the next page, a reply moves that
+     * review to the answered tab with its text, and the list is back at page 1 on return. */
     @Test
     public void replyMovesReviewToAnsweredTab() throws Exception {
         Activity reviews = reviews();
@@ -39,12 +41,17 @@ public class ReviewJobsTest extends JobStepsBase {
         assertEquals("4.4", shown(reviews, R.id.tv_fwzliang));
         assertEquals("4.2", shown(reviews, R.id.tv_spzliang));
         assertEquals(Arrays.asList("202506020004", "202506010001", "202505300001"), orderSns(reviews));
+        ((TextView) reviews.findViewById(R.id.tv_zti)).setText("");
+        pull(reviews, false);
+        waitFor(() -> "4.3".equals(shown(reviews, R.id.tv_zti))); // page 2, empty, is in
         row(reviews, 0).findViewById(R.id.tv_bottom2).performClick();
         Activity reply = follow(reviews);
         type(reply, R.id.et_pjia, "谢谢您的好评");
         click(reply, R.id.bt_submit);
         waitFor(reply::isFinishing);
         assertEquals("成功", toast());
+        comeBack(reviews);
+        waitFor(() -> orderSns(reviews).equals(Arrays.asList("202506010001", "202505300001")));
 
         reviews.findViewById(R.id.rb_2).performClick();
         waitFor(() -> orderSns(reviews).equals(Arrays.asList("202506020004", "202506020005", "202505310001")));

@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -65,7 +67,9 @@ public class ShopJobsTest extends AppTestBase {
         byte[] photo = fetch(context.getString(R.string.server_url) + "upload/food/f6.png");
         File chosen = new File(context.getCacheDir(), "chosen.png");
         Files.write(chosen.toPath(), photo);
+        controller(main).pause().stop(); // behind the picker, and back with its answer
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        controller(main).restart().resume();
         waitForToast("上传成功");
         waitFor(() -> color(image) == 0xFF00ACC1);
         assertArrayEquals(photo, fetch(context.getString(R.string.server_url) + "upload/" + shop().get("shopImage").getAsString()));
@@ -84,10 +88,11 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("王小明", info.et_frmcheng.getText().toString());
         assertEquals("020-38886666", info.et_lxfshi.getText().toString());
         assertEquals("天河路100号", info.et_xx.getText().toString());
+        assertEquals("广东省广州市天河区", info.et_xxdzhi.getText().toString());
         waitFor(() -> color(info.iv_photo) == 0xFFE53935);
     }
 
-    /** J20: store management shows the shop's settings; each edit and closing the shop are saved. */
+    /** J20: store management shows the shop's settings; each edit and closing the shop are saved, and it reopens with them. */
     @Test
     public void storeManagementSavesEachSetting() throws Exception {
         MainActivity main = shopTab();
@@ -114,6 +119,17 @@ public class ShopJobsTest extends AppTestBase {
         tap(store, R.id.iv_kaiguan);
         assertEquals(R.drawable.kaiguan1, shadowOf(store.iv_kaiguan.getDrawable()).getCreatedFromResId());
         waitFor(() -> "0".equals(shop().get("open").getAsString()));
+
+        store.finish();
+        comeBack(main);
+        waitFor(() -> "营业时间：8:00-22:00".equals(shown(main, R.id.tv_shoptime)));
+        tap(main, R.id.tv_mendiangli);
+        MdgliActivity again = start(MdgliActivity.class, parcelled(shadowOf(main).getNextStartedActivity()));
+        assertEquals("15元", again.tv_sprice.getText().toString());
+        save(again, ask(again, R.id.iv_psprice), "deliveryFee", "3");
+        shop = shop();
+        assertEquals("8:00 15 3 0", shop.get("officeStartTime").getAsString() + " " + shop.get("startPrice").getAsString()
+                + " " + shop.get("longestDistance").getAsString() + " " + shop.get("open").getAsString());
     }
 
     /** J20's rules: start price under 10 and distance 0 are refused, and the shop opens only with both set. */
@@ -154,6 +170,7 @@ public class ShopJobsTest extends AppTestBase {
         tap(store, R.id.layout_huodong);
         ActivitiesListActivity promos = (ActivitiesListActivity) follow(store);
         waitFor(() -> tiers(promos, R.id.listView_buyjian).size() == 2);
+        assertEquals(2, shownRows(promos, R.id.listView_buyjian));
         assertEquals("[满30减5, 满60减12]", tiers(promos, R.id.listView_buyjian).toString());
         assertEquals("[满50赠柠檬茶一杯]", tiers(promos, R.id.listView_buyzeng).toString());
         assertEquals("新店立减5", shown(promos, R.id.tv_activity));
@@ -161,6 +178,7 @@ public class ShopJobsTest extends AppTestBase {
         tap(promos, R.id.tv_addactivity_jian);
         tier(promos, "100", R.id.et_jianmoney, "20");
         waitFor(() -> tiers(promos, R.id.listView_buyjian).size() == 3);
+        assertEquals(3, shownRows(promos, R.id.listView_buyjian));
         tap(promos, R.id.tv_addactivity_jian);
         assertEquals("亲，最多只能添加3个活动", toast());
 
@@ -277,6 +295,22 @@ public class ShopJobsTest extends AppTestBase {
     private static View row(Activity screen, int list, int position) {
         ListView view = screen.findViewById(list);
         return view.getAdapter().getView(position, null, view);
+    }
+
+    /** The rows the list lays out on the screen. */
+    private static int shownRows(Activity screen, int list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ListView) screen.findViewById(list)).getChildCount();
+    }
+
+    /** The intent as a device hands it to the started screen: a copy made through a Parcel. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     private static List<String> tiers(Activity screen, int list) {

@@ -80,8 +80,7 @@ public class ActivitiesListActivity extends BaseActivity {
 
 		list_buy.setAdapter(activitybuyAdapter);
 		list_zeng.setAdapter(activityzengAdapter);
-		// Measured now, before initData's request returns, so the height counts only the rows the
-		// adapter holds at this moment.
+		// Measured again in initData's callback, once the rows are in the adapters.
 		setListViewHeightBasedOnChildren(list_buy);
 		setListViewHeightBasedOnChildren(list_zeng);
 		initData();
@@ -757,6 +756,8 @@ public class ActivitiesListActivity extends BaseActivity {
 						// Only reached when the array has entries.
 						activityzengAdapter.notifyDataSetChanged();
 						activitybuyAdapter.notifyDataSetChanged();
+						setListViewHeightBasedOnChildren(list_buy);
+						setListViewHeightBasedOnChildren(list_zeng);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -81,6 +81,10 @@ public class ShopInfo implements Serializable {
         this.address = address;
     }
 
+    public String getBigAddress() {
+        return bigAddress;
+    }
+
     public void setBigAddress(String bigAddress) {
         this.bigAddress = bigAddress;
     }

@@ -225,7 +225,7 @@ public class OrderDetailActivity extends BaseActivity {
                     for (int i = 0; i < deatailbean.getResult().getOrderItemList().size(); i++) {
                         // The packing fee is the sum over items of packingAmount × packingPrice,
                         // each product passed through Utils.get2Dec before adding. For example, 2
-                        // × 1.5 plus 1 × 0.5 gives 3.5.
+                        // × 1.5 plus 1 × 0.5 gives 3.5; the sum is shown to two decimals too.
                         dbfei += Utils.get2Dec((double) deatailbean.getResult().getOrderItemList().get(i).getPackingAmount() * deatailbean.getResult().getOrderItemList().get(i).getPackingPrice());
                         LinearLayout linealayout = (LinearLayout) LayoutInflater.from(mcontext).inflate(R.layout.oder_item, null);
                         TextView tv_name = (TextView) linealayout.findViewById(R.id.tv_name);
@@ -237,7 +237,7 @@ public class OrderDetailActivity extends BaseActivity {
                         lt_cartitem.addView(linealayout);
                     }
                 }
-                tv_dbfei.setText("￥" + dbfei);
+                tv_dbfei.setText("￥" + Utils.get2Dec(dbfei));
                 tv_psfei.setText("￥" + deatailbean.getResult().getDeliveryFee());
                 tv_allmoney.setText("￥" + deatailbean.getResult().getShopAmount());
 
@@ -325,9 +325,8 @@ public class OrderDetailActivity extends BaseActivity {
             map.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
             map.put("orderSn", orderSn);
             String url = "";
-            // deleteOrder is posted only when the shop delivers itself and the label is 删除. With
-            // platform delivery on, every label except 查看评价 posts acceptOrder.
-            if (!SharePreferenceUtil.getSharedBooleanData(mcontext, "isdeliveryByPlatform") && tv_bottom2.getText().toString().equals("删除")) {
+            // The endpoint follows the label alone: 删除 posts deleteOrder, any other label acceptOrder.
+            if (tv_bottom2.getText().toString().equals("删除")) {
                 url = "api/shop/order/deleteOrder";
             } else {
                 url = "api/shop/order/acceptOrder";
@@ -338,8 +337,6 @@ public class OrderDetailActivity extends BaseActivity {
                 @Override
                 public void successEnd(String result) {
                     onLoadComplete();
-                    // This branch checks only the label, not the delivery flag used to pick the
-                    // endpoint.
                     if (tv_bottom2.getText().toString().equals("删除")) {
                         WinToast.toast(mcontext, "删除成功");
                         finish();

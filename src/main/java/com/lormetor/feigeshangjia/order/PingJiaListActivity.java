@@ -127,7 +127,8 @@ public class PingJiaListActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Also runs when coming back from PingJiaReplyActivity, so a reply that was just posted
-		// gets fetched. currIndex is not reset here.
+		// gets fetched, from page 1.
+		currIndex = 1;
 		initData();
 	}
 

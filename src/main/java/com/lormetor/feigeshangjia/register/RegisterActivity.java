@@ -195,7 +195,7 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (et_xx.getText().toString().equals("")) {
                     Intent intent = new Intent(mcontext, AddrSelectActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 1000);
                 }
             }
         });

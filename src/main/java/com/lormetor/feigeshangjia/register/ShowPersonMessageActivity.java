@@ -155,6 +155,7 @@ public class ShowPersonMessageActivity extends BaseActivity {
         x.image().bind(iv_photo, Utils.BaseImgUrl + shopInfo.getPic(), imageOptions);
 
 
+        et_xxdzhi.setText(shopInfo.getBigAddress());
         et_xxdzhi.setClickable(false);
 
     }
