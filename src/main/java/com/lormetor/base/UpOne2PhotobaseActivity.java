@@ -60,7 +60,7 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
 
     /**
      * Under 2 MB the current photo is returned unchanged. Otherwise it is re-decoded downsampled
-     * and written as a JPEG at quality 50 into a new file under public Pictures.
+     * and written as a JPEG at quality 50 into a new file under the app's own Pictures folder.
      */
     public File scal() {
         File fileScalc = new File(mphotofilePath);// 获取源图片的大小
@@ -85,6 +85,9 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
 
             opts.inJustDecodeBounds = false;
             bmp = BitmapFactory.decodeFile(mphotofilePath, opts);
+            if (bmp == null) { // not a picture the decoder reads: sent as it is
+                return fileScalc;
+            }
 
             File sendImg = new File(this.createImageFile().getPath());
             try {
@@ -93,6 +96,7 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
                 baos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return fileScalc;
             }
 
             // Recycling frees only the bitmap memory; the JPEG already written to sendImg stays
@@ -134,6 +138,9 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
 
             opts.inJustDecodeBounds = false;
             bmp = BitmapFactory.decodeFile(path, opts);
+            if (bmp == null) {
+                return fileScalc;
+            }
 
             File sendImg = new File(this.createImageFile().getPath());
             try {
@@ -142,6 +149,7 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
                 baos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return fileScalc;
             }
             if (!bmp.isRecycled()) {
                 bmp.recycle();
@@ -167,8 +175,7 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
                 .format(new Date());
         String imageFileName = timeStamp + "_";
-        File storageDir = Environment
-                .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = null;
         try {
             image = File.createTempFile(imageFileName, /* prefix */
@@ -194,8 +201,8 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
             e.printStackTrace();
         } finally {
             try {
-                inputChannel.close();
-                outputChannel.close();
+                if (inputChannel != null) inputChannel.close();
+                if (outputChannel != null) outputChannel.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -43,6 +43,9 @@ public abstract class UpphotoBaseFragment extends BaseFragment implements ImageC
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = (int) (Math.sqrt(size / (2 * 1024 * 1024f)) + 0.5);
         Bitmap bmp = BitmapFactory.decodeFile(file.getPath(), opts);
+        if (bmp == null) {
+            return file;
+        }
         File sendImg = new File(mcontext.getCacheDir(), System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(sendImg)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);

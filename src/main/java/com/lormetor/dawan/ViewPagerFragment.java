@@ -59,8 +59,8 @@ public class ViewPagerFragment extends BaseFragment implements android.view.View
 			final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) rootView.findViewById(R.id.imageView);
 			imageView.setOnClickListener(this);
 			// Every callback casts the host to ViewPagerActivity, so this fragment works only
-			// inside it. xUtils also calls onFinished after each outcome, so onLoadComplete runs
-			// twice per load.
+			// inside it; once the pager has removed the page they do nothing. xUtils also calls
+			// onFinished after each outcome, so onLoadComplete runs twice per load.
 			x.image().loadFile(asset, imageOptions, new Callback.CacheCallback<File>() {
 				@Override
 				public boolean onCache(File file) {
@@ -69,23 +69,27 @@ public class ViewPagerFragment extends BaseFragment implements android.view.View
 
 				@Override
 				public void onCancelled(Callback.CancelledException cancelledException) {
+					if (getActivity() == null) return;
 					((ViewPagerActivity) getActivity()).onLoadComplete();
 					imageView.setImage(ImageSource.resource(R.drawable.camera_no_pictures));
 				}
 
 				@Override
 				public void onError(Throwable throwable, boolean isOnCallback) {
+					if (getActivity() == null) return;
 					((ViewPagerActivity) getActivity()).onLoadComplete();
 					imageView.setImage(ImageSource.resource(R.drawable.camera_no_pictures));
 				}
 
 				@Override
 				public void onFinished() {
+					if (getActivity() == null) return;
 					((ViewPagerActivity) getActivity()).onLoadComplete();
 				}
 
 				@Override
 				public void onSuccess(File file) {
+					if (getActivity() == null) return;
 					((ViewPagerActivity) getActivity()).onLoadComplete();
 					// Rotation read from the file's EXIF degrees, applied before the bitmap is
 					// shown.

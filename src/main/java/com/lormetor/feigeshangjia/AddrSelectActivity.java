@@ -132,6 +132,9 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
 		// The stored "lontitude" key serves as the has-location check, and "latitude" must then
 		// hold a number as well.
 		if (Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude"))) {
+			if (mSearch != null) {
+				mSearch.destroy();
+			}
 			mSearch = GeoCoder.newInstance();
 			mSearch.setOnGetGeoCodeResultListener(this);
 			LatLng location = null;
@@ -207,8 +210,8 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
 		infolist.clear();
 		if (null != poiList) {
 			infolist.addAll(poiList);
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -235,6 +238,10 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
 	protected void onDestroy() {
 		super.onDestroy();
 		mPoiSearch.destroy();
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		bmapView.onDestroy();
 	}
 
 	@Override

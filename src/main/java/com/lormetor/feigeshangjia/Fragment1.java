@@ -279,6 +279,12 @@ public class Fragment1 extends BaseFragment
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                onLoadComplete();
+                listView.onRefreshComplete();
+                // A failed pull-up asks for the same page again next time.
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
     }

@@ -226,7 +226,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         // Same key as the sort request, here holding a single uid.
-        paramsMap.put("foodTypeUids", prdList.get(pos).getUid());
+        final CaipinListBean.CpinResult type = prdList.get(pos);
+        paramsMap.put("foodTypeUids", type.getUid());
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/foodType/deleteFoodType",
                 mcontext, paramsMap);
         if (mcontext != null) {
@@ -239,7 +240,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
                 if (mcontext != null) {
                     onLoadComplete();
                 }
-                prdList.remove(pos);
+                // The row may have moved since the tap, so it is removed by its item.
+                prdList.remove(type);
                 adapter.notifyDataSetChanged();
                 WinToast.toast(Utils.context, "成功");
             }

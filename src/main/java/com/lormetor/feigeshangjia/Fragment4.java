@@ -164,7 +164,7 @@ public class Fragment4 extends UpphotoBaseFragment {
                             + "-" + shopinfobean.getResult().getShopInfo().getOfficeEndTime());
                 }
                 // Only "1" sets the stored flag; every other value clears it.
-                if (shopinfobean.getResult().getShopInfo().getDeliveryByPlatform().equals("1")) {
+                if ("1".equals(shopinfobean.getResult().getShopInfo().getDeliveryByPlatform())) {
                     SharePreferenceUtil.setSharedBooleanData(mcontext, "isdeliveryByPlatform", true);
                 } else {
                     SharePreferenceUtil.setSharedBooleanData(mcontext, "isdeliveryByPlatform", false);

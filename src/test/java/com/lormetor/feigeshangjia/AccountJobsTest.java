@@ -81,7 +81,7 @@ public class AccountJobsTest extends JobStepsBase {
         assertFalse(apply.isFinishing());
     }
 
-    /** J24 rules: a delivered order's income leads the signed entries (income red, payouts black); pulling up adds the next page, pulling down reloads the first. */
+    /** J24 rules: a delivered order's income leads the signed entries (income red, payouts black); pulling up adds the next page (after a failed pull, the same one), pulling down reloads the first. */
     @Test
     public void balanceEntriesSignedAndPaged() {
         signIn();
@@ -97,6 +97,7 @@ public class AccountJobsTest extends JobStepsBase {
         waitFor(() -> list(detail).getCount() == 10);
         assertEntry(row(detail, 0), "订单收入", income, R.color.red);
         assertEntry(row(detail, 9), "提现", "-100.00", R.color.black);
+        pullUpFails(detail);
         pull(detail, false);
         waitFor(() -> list(detail).getCount() == 11);
         assertEntry(row(detail, 10), "订单收入", "+420.00", R.color.red);
@@ -115,6 +116,7 @@ public class AccountJobsTest extends JobStepsBase {
         type(pwd, R.id.et_reg_psd3, "654321");
         click(pwd, R.id.tv_step_ok);
         waitFor(pwd::isFinishing);
+        assertEquals("the password is not kept", "", pref("password"));
         assertTrue(logsIn(DEMO_PHONE, "654321"));
         assertFalse(logsIn(DEMO_PHONE, DEMO_PASSWORD));
 

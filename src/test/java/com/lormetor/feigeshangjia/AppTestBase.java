@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lormetor.utils.SharePreferenceUtil;
+import com.lormetor.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +91,6 @@ public abstract class AppTestBase {
     protected void signIn() {
         SharePreferenceUtil.setSharedStringData(context, "access_id", DEMO_ACCESS_ID);
         SharePreferenceUtil.setSharedStringData(context, "phone", DEMO_PHONE);
-        SharePreferenceUtil.setSharedStringData(context, "password", DEMO_PASSWORD);
     }
 
     /** Idles the main looper, where xUtils delivers answers, until the condition holds (10 s at most). */
@@ -222,6 +222,28 @@ public abstract class AppTestBase {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    /** A pull up with no network: the request fails, and the loading dialog it opened closes. */
+    protected void pullUpFails(Activity activity) {
+        String url = Utils.BaseUrl;
+        Utils.BaseUrl = "http://127.0.0.1:1/"; // a closed port
+        try {
+            pull(activity, false);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Utils.BaseUrl = url;
+        }
+    }
+
+    protected static Object field(Class<?> type, String name, Object of) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(of);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A check of the stand-in's state: a form POST as the shop's session sends it, answering the body. */

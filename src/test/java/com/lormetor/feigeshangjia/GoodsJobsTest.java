@@ -69,18 +69,19 @@ public class GoodsJobsTest extends AppTestBase {
         View row = list.getChildAt(1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_del).getVisibility());
         assertTrue(row.findViewById(R.id.item_del).performClick());
-        waitFor(() -> names(list).size() == 3);
-        assertEquals("[热菜, 饮品, 凉菜]", names(list).toString());
+        assertTrue(list.getChildAt(2).findViewById(R.id.item_del).performClick()); // before the first answer
+        waitFor(() -> names(list).size() == 2);
+        assertEquals("[热菜, 凉菜]", names(list).toString());
 
-        drag(list, 2, 0);
-        assertEquals("[凉菜, 热菜, 饮品]", names(list).toString());
+        drag(list, 1, 0);
+        assertEquals("[凉菜, 热菜]", names(list).toString());
         waitFor(() -> types().indexOf("凉菜") < types().indexOf("热菜"));
         tap(main, R.id.tv_bji);
         assertEquals("编辑", text(main.getWindow().getDecorView(), R.id.tv_bji));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.item_drag).getVisibility());
 
         RecyclerView again = typeList(goodsTab());
-        assertEquals("[凉菜, 热菜, 饮品]", names(again).toString());
+        assertEquals("[凉菜, 热菜]", names(again).toString());
     }
 
     /** J16: a type's on-sale and off-sale goods; 下架/上架 move an item, delete asks first, the type is renamed. */
@@ -117,8 +118,8 @@ public class GoodsJobsTest extends AppTestBase {
         type(input, R.id.et_1, "荤菜");
         tap(input, R.id.button);
         shadowOf(list).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-        assertEquals("荤菜", list.tv_common_title.getText().toString());
-        waitFor(() -> types().contains("荤菜"));
+        waitFor(() -> "荤菜".equals(list.tv_common_title.getText().toString()));
+        assertTrue(types().contains("荤菜"));
         assertFalse(types().contains("热菜"));
     }
 

@@ -62,7 +62,7 @@ import stubserver.BackendServer;
 /** Jobs J9-J14: the orders tab, order detail, order records, reminders, scan to deliver, statistics. */
 public class OrderJobsTest extends AppTestBase {
 
-    /** J9: the orders tab lists the open orders with count and total, pages by pulls, and its menu opens three screens. */
+    /** J9: the orders tab lists the open orders with count and total, pages by pulls (after a failed one, the same page), and its menu opens three screens. */
     @Test
     public void ordersTabPagesOrdersAndOpensMenuScreens() throws Exception {
         SharePreferenceUtil.setSharedBooleanData(context, "isdeliveryByPlatform", true); // left by another shop
@@ -77,6 +77,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("货到付款", text(row(main, 1), R.id.oderpaytype));
         assertEquals("立即配送", text(row(main, 1), R.id.odertime));
 
+        pullUpFails(main);
         pull(main, false);
         waitFor(() -> rows(main) == 14);
         assertEquals("#14配送接单", text(row(main, 13), R.id.oderstate));
@@ -387,16 +388,6 @@ public class OrderJobsTest extends AppTestBase {
         protected static Camera open() {
             opened++;
             return ShadowCamera.open();
-        }
-    }
-
-    private static Object field(Class<?> type, String name, Object of) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(of);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 

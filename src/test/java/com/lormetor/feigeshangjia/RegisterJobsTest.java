@@ -28,6 +28,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lormetor.feigeshangjia.login.LoginActivity;
@@ -46,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,10 +130,11 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("请选择商户头像", toast());
         fillForm(reg);
         click(reg, R.id.submit);
-        assertEquals("请选择省市区", toast());
-        pickRegion(reg, "北京市", "北京市", "朝阳区");
+        assertEquals("请选择商户类型", toast());
+        click(reg, R.id.lt_shlxing);
+        shadowOf(dialog()).clickOnItem(0);
         click(reg, R.id.submit);
-        waitForToast("请选择商户类型");
+        assertEquals("请选择省市区", toast());
         assertEquals("手机号或密码错误", logIn(NEW_PHONE, "abc123"));
     }
 
@@ -142,7 +148,7 @@ public class RegisterJobsTest extends AppTestBase {
         step1(reg, DEMO_PHONE, "654321");
         waitFor(reg::isFinishing);
         assertEquals("成功", toast());
-        assertEquals("654321", pref("password"));
+        assertEquals("the password is not kept", "", pref("password"));
         assertEquals("手机号或密码错误", logIn(DEMO_PHONE, DEMO_PASSWORD));
         assertEquals("成功", logIn(DEMO_PHONE, "654321"));
     }
@@ -201,6 +207,17 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("科技园科技园路1号", "滨海广场滨海广场路1号"), rows(list, "科技园"));
         ShadowGeo.answer(1, "青竹书屋");
         assertEquals(Arrays.asList("青竹书屋青竹书屋路1号"), rows(list, "青竹书屋"));
+        // the map dragged: a lookup that fails leaves no places (no stale row to tap), the next one lists its own
+        BaiduMap map = ((MapView) addr.findViewById(R.id.bmapView)).getMap();
+        map.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(22.55, 113.94), 18f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame
+        assertEquals(1, list.getChildCount());
+        ShadowGeo.fail(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
+        map.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(22.54, 113.93), 18f));
+        ShadowGeo.answer(3, "青竹书屋");
+        assertEquals(Arrays.asList("青竹书屋青竹书屋路1号"), rows(list, "青竹书屋"));
         list.getAdapter().getView(0, null, list).performClick();
         assertTrue(addr.isFinishing());
         shadowOf(reg).receiveResult(asked.intent, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
@@ -212,11 +229,16 @@ public class RegisterJobsTest extends AppTestBase {
         reg.findViewById(R.id.et_xx).requestFocus();
         asked = shadowOf(reg).getNextStartedActivityForResult();
         addr = start(AddrSelectActivity.class, asked.intent);
-        ShadowGeo.answer(2, "海岸城");
+        ShadowGeo.answer(4, "海岸城");
         list = ((PullToRefreshListView) addr.findViewById(R.id.pulllistView)).getRefreshableView();
         list.getAdapter().getView(0, null, list).performClick();
         shadowOf(reg).receiveResult(asked.intent, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
         assertEquals("海岸城", shown(reg, R.id.et_xx));
+        // leaving the emptied field opens nothing
+        type(reg, R.id.et_xx, "");
+        assertTrue(reg.findViewById(R.id.et_xx).hasFocus());
+        reg.findViewById(R.id.et_frmcheng).requestFocus();
+        assertNull("leaving the field opened the picker", shadowOf(reg).getNextStartedActivityForResult());
     }
 
     /** Android's Geocoder, answered by the test: it keeps each lookup (point or name) with its listener. */
@@ -243,6 +265,11 @@ public class RegisterJobsTest extends AppTestBase {
                 found.add(address);
             }
             ((Geocoder.GeocodeListener) asked.get(lookup)[1]).onGeocode(found);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        static void fail(int lookup) {
+            ((Geocoder.GeocodeListener) asked.get(lookup)[1]).onError("no places");
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

@@ -94,6 +94,13 @@ public class ReviewJobsTest extends JobStepsBase {
         assertFalse(viewer.isFinishing());
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
+
+        // closed again before its photos are in: their loads end with no screen to tell
+        list(reviews).getChildAt(0).findViewById(R.id.iv_photo2).performClick();
+        Activity closed = follow(reviews);
+        controller(closed).pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The orders tab's menu, then 用户评价, with the unanswered reviews in. */

@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.BackendServer;
+
 public class ShopJobsTest extends AppTestBase {
 
     /** How the last edit button asked for its input screen, to hand the answer back. */
@@ -132,12 +134,12 @@ public class ShopJobsTest extends AppTestBase {
                 + " " + shop.get("longestDistance").getAsString() + " " + shop.get("open").getAsString());
     }
 
-    /** J20's rules: start price under 10 and distance 0 are refused, and the shop opens only with both set. */
+    /** J20's rules: an unset ("null") or under-10 start price and a distance of 0 or "." are refused, and the shop opens only with both set. */
     @Test
     public void openSwitchNeedsStartPriceAndDistanceTheScreenEdits() throws Exception {
         signIn();
         ShopinfoResultBean.ShopInfoBean closed = Tools.getInstance().getGson().fromJson(
-                "{\"shopInfo\":{\"startPrice\":\"5\",\"open\":\"0\",\"deliveryByPlatform\":\"0\"}}", ShopinfoResultBean.ShopInfoBean.class);
+                "{\"shopInfo\":{\"startPrice\":\"null\",\"open\":\"0\",\"deliveryByPlatform\":\"0\"}}", ShopinfoResultBean.ShopInfoBean.class);
         MdgliActivity store = start(MdgliActivity.class, new Intent(context, MdgliActivity.class).putExtra("intentdata", closed));
         tap(store, R.id.iv_kaiguan);
         assertEquals("起送价最低10元", toast());
@@ -155,6 +157,9 @@ public class ShopJobsTest extends AppTestBase {
         type(distance, R.id.et_1, "0");
         tap(distance, R.id.button);
         assertEquals("请先设置配送距离", toast());
+        type(distance, R.id.et_1, ".");
+        tap(distance, R.id.button);
+        assertEquals("请输入配送距离", toast());
         save(store, distance, "longestDistance", "2.5");
         tap(store, R.id.iv_kaiguan);
         assertEquals(R.drawable.kaiguan2, shadowOf(store.iv_kaiguan.getDrawable()).getCreatedFromResId());
@@ -196,7 +201,7 @@ public class ShopJobsTest extends AppTestBase {
         assertTrue(joined.contains("周末特惠减") && !joined.contains("新店立减"));
     }
 
-    /** J21's rule: deleting a tier sends the others packed from the first slot, for both kinds. */
+    /** J21's rule: deleting a tier sends the others packed from the first slot, for both kinds; the last ones gone, the lists are empty. */
     @Test
     public void deletingTiersLeavesTheOthersPacked() throws Exception {
         signIn();
@@ -218,6 +223,14 @@ public class ShopJobsTest extends AppTestBase {
         waitFor(() -> tiers(promos, R.id.listView_buyjian).size() == 1);
         assertEquals("[满60减12]", tiers(promos, R.id.listView_buyjian).toString());
         assertEquals("[满100赠可乐一瓶]", tiers(promos, R.id.listView_buyzeng).toString());
+
+        // with no platform activity joined, the last tiers gone leave an empty answer and empty lists
+        ((JsonObject) field(BackendServer.class, "db", server)).getAsJsonArray("shops").get(0).getAsJsonObject().remove("joinedActivity");
+        row(promos, R.id.listView_buyzeng, 0).findViewById(R.id.iv_delactivity).performClick();
+        waitFor(() -> shownRows(promos, R.id.listView_buyzeng) == 0);
+        row(promos, R.id.listView_buyjian, 0).findViewById(R.id.iv_delactivity).performClick();
+        waitFor(() -> shownRows(promos, R.id.listView_buyjian) == 0);
+        assertEquals(0, postJson("api/shop/activity/getMyActivities").getAsJsonArray("result").size());
     }
 
     /** J22: the intro opens with the saved description, refuses an empty one and saves a new one. */

@@ -20,13 +20,15 @@ import com.lormetor.feigeshangjia.login.StartUpActivity;
 import com.lormetor.utils.SharePreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 public class StartJobsTest extends AppTestBase {
 
-    /** J1: the first run opens the guide; after it, the splash leads to the main screen, which sends a new user to log in. */
+    /** J1: the first run opens the guide; after it, the splash leads a new user to log in and a signed-in one to the main screen. */
     @Test
     public void startOpensGuideThenSplashLeadsToLogin() throws Exception {
         StartUpActivity start = start(StartUpActivity.class);
@@ -37,10 +39,18 @@ public class StartJobsTest extends AppTestBase {
         SharePreferenceUtil.setSharedStringData(context, "isInstall", "1");
         StartUpActivity again = start(StartUpActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Activity main = follow(again);
-        assertTrue(main instanceof MainActivity);
-        Activity login = follow(main);
-        assertTrue(login instanceof LoginActivity);
+        assertTrue(follow(again) instanceof LoginActivity);
+
+        signIn();
+        StartUpActivity signedIn = start(StartUpActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(follow(signedIn) instanceof MainActivity);
+
+        // back pressed on the splash, within its two seconds: nothing opens after it
+        ActivityController<StartUpActivity> left = Robolectric.buildActivity(StartUpActivity.class).create().start().resume();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     /** J2: tapping through the three guide pages marks the app installed and goes back to the start screen. */
@@ -78,7 +88,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(DEMO_ACCESS_ID, pref("access_id"));
         assertEquals(DEMO_PHONE, pref("phone"));
-        assertEquals(DEMO_PASSWORD, pref("password"));
+        assertEquals("the password is not kept", "", pref("password"));
         assertEquals("老街小厨", pref("shopname"));
         assertFalse(pref("access_token").isEmpty());
     }

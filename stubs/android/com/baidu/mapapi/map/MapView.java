@@ -27,4 +27,10 @@ public class MapView extends View {
      */
     public void showZoomControls(boolean show) {
     }
+
+    /**
+     * This plain view holds no native map to release.
+     */
+    public void onDestroy() {
+    }
 }

@@ -739,9 +739,10 @@ public class ActivitiesListActivity extends BaseActivity {
 									}
 								} else {
 									NewActivity activity = new NewActivity();
-									if (result.contains("cutAmount1"))
+									// These keys are looked for in this item, which need not have them.
+									if (array.getJSONObject(i).has("cutAmount1"))
 										activity.setCutAmount1(array.getJSONObject(i).getInt("cutAmount1"));
-									if (result.contains("name"))
+									if (array.getJSONObject(i).has("name"))
 										activity.setName(array.getJSONObject(i).getString("name"));
 									// When several items fall into this branch, the label shows
 									// the last one.
@@ -752,16 +753,15 @@ public class ActivitiesListActivity extends BaseActivity {
 
 							}
 						}
-
-						// Only reached when the array has entries.
-						activityzengAdapter.notifyDataSetChanged();
-						activitybuyAdapter.notifyDataSetChanged();
-						setListViewHeightBasedOnChildren(list_buy);
-						setListViewHeightBasedOnChildren(list_zeng);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// Also after an empty or unreadable answer, whose rows the callers have cleared.
+				activityzengAdapter.notifyDataSetChanged();
+				activitybuyAdapter.notifyDataSetChanged();
+				setListViewHeightBasedOnChildren(list_buy);
+				setListViewHeightBasedOnChildren(list_zeng);
 			}
 		});
 	}

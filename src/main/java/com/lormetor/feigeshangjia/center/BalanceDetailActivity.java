@@ -89,6 +89,10 @@ public class BalanceDetailActivity extends BaseActivity implements PullToRefresh
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 onLoadComplete();
+                // A failed pull-up asks for the same page again next time.
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
     }

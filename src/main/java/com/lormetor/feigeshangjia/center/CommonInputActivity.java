@@ -169,7 +169,7 @@ public class CommonInputActivity extends BaseActivity {
 			finish();
 		} else if (3 == type) {
 			String et1Str = et_1.getText().toString().trim();
-			if (et1Str.equals("")) {
+			if (et1Str.equals("") || et1Str.equals(".")) {
 				WinToast.toast(Utils.context, "请输入配送距离");
 				return;
 			}

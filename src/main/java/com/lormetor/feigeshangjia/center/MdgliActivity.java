@@ -127,15 +127,15 @@ public class MdgliActivity extends BaseActivity {
 				break;
 			case R.id.iv_kaiguan:
 				// Only switching on is checked; switching off always goes through. Switching on
-				// needs a start price of at least 10 and a distance above 0. An empty start price
-				// counts as 0 and is refused.
+				// needs a start price of at least 10 and a distance above 0. An empty or "null"
+				// start price counts as 0 and is refused.
 				if (!isAddWaimai) {
-					double sprice = Double.parseDouble(TextUtils.isEmpty(intentdata.getShopInfo().getStartPrice()) ? "0" : intentdata.getShopInfo().getStartPrice());
+					double sprice = Double.parseDouble(TextUtils.isEmpty(intentdata.getShopInfo().getStartPrice()) || "null".equals(intentdata.getShopInfo().getStartPrice()) ? "0" : intentdata.getShopInfo().getStartPrice());
 					if(sprice<10){
 						WinToast.toast(Utils.context, "起送价最低10元");
 						return;
 					}
-					if(TextUtils.isEmpty(intentdata.getShopInfo().getLongestDistance())){
+					if(TextUtils.isEmpty(intentdata.getShopInfo().getLongestDistance()) || "null".equals(intentdata.getShopInfo().getLongestDistance())){
 						WinToast.toast(Utils.context, "请先设置配送距离");
 						return;
 					}

@@ -38,6 +38,9 @@ public class ZhangDanListActivity extends BaseActivity implements PullToRefreshB
     }
 
     private void initData() {
+        if (currIndex == 1) {
+            getList().clear();
+        }
         getList().add("");
         getList().add("");
         getList().add("");

@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(),
 						"access_token", loginResult.getResult().getAccess_token());
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(),
-						"password", psd);
+						"password", "");
 
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(),"shopname", loginResult.getResult().getShopName());
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(), "shopimage", loginResult.getResult().getShopImage());

@@ -14,6 +14,7 @@ import com.lormetor.utils.SharePreferenceUtil;
 public class StartUpActivity extends BaseActivity {
 	private LinearLayout layout; // 根视图
 	private String isInstall;
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceBundle) {
@@ -37,15 +38,15 @@ public class StartUpActivity extends BaseActivity {
 	 * 没有版本更新，跳转到登陆界面或者主界面
 	 */
 	public void noUpdate() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent();
 				String phone = SharePreferenceUtil.getSharedStringData(mcontext, "phone");
-				String password = SharePreferenceUtil.getSharedStringData(mcontext,
-						"password");
+				String access_id = SharePreferenceUtil.getSharedStringData(mcontext,
+						"access_id");
 
-				if (password == null && "".equals(phone)) {
-					login(phone,password);
+				if ("".equals(access_id) || "".equals(phone)) {
+					login(phone,access_id);
 				} else {
 					intent.setClass(StartUpActivity.this, LoginActivity.class);
 					intent.setClass(StartUpActivity.this, MainActivity.class);
@@ -56,6 +57,12 @@ public class StartUpActivity extends BaseActivity {
 			}
 		}, 2000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void login(String phone, String password) {

@@ -135,6 +135,8 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
         loginmap.put("pageSize", pageNum + "");
         loginmap.put("orderState", actionStatus);
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/order/getMyOrderList", mcontext, loginmap);
+        final int page = currIndex;
+        final String state = actionStatus;
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
@@ -143,6 +145,10 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
                 // if the result cannot be read.
                 onLoadComplete();
                 listView.onRefreshComplete();
+                // An answer for a page or tab that a later request has replaced is dropped.
+                if (page != currIndex || !state.equals(actionStatus)) {
+                    return;
+                }
                 OrderListBean orderListBean = Tools.getInstance().getGson().fromJson(result, OrderListBean.class);
                 // Only a page-1 response replaces the list; any later page is appended. With
                 // pageSize 10, page 3 is added after the 20 rows loaded by pages 1 and 2.
@@ -158,6 +164,10 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // A failed pull-up asks for the same page again next time.
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
     }
@@ -171,8 +181,8 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The page counter is advanced before the request, and the callback reads currIndex when
-        // the response arrives.
+        // The page counter is advanced before the request; the callback keeps only the answer for
+        // the page and tab last asked for.
         currIndex += 1;
         initData();
     }

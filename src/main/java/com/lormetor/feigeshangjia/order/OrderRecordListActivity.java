@@ -146,6 +146,8 @@ public class OrderRecordListActivity extends BaseActivity implements PullToRefre
         map.put("pageSize", pageNum + "");
         map.put("orderState", actionStatus);
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/order/getMyOrderList", mcontext, map);
+        final int page = currIndex;
+        final String state = actionStatus;
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
@@ -153,6 +155,10 @@ public class OrderRecordListActivity extends BaseActivity implements PullToRefre
                 onLoadComplete();
                 // This ends the pull indicator started by a pull gesture.
                 listView.onRefreshComplete();
+                // An answer for a page or tab that a later request has replaced is dropped.
+                if (page != currIndex || !state.equals(actionStatus)) {
+                    return;
+                }
                 Gson gson = Tools.getInstance().getGson();
                 OrderListBean orderListBean = gson.fromJson(result, OrderListBean.class);
                 // Page 1 replaces the list and any later page is appended. This is why every
@@ -177,6 +183,10 @@ public class OrderRecordListActivity extends BaseActivity implements PullToRefre
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // A failed pull-up asks for the same page again next time.
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
     }

@@ -156,6 +156,8 @@ public class PingJiaListActivity extends BaseActivity implements
 		BaseRequestParams baseRequestParams = new BaseRequestParams(
 				Utils.BaseUrl + "api/shop/comment/getShopComment", mcontext,
 				params);
+		final int page = currIndex;
+		final String state = actionStatus;
 
 		XHttpUtils.getInstance().doHttpPost(baseRequestParams,
 				new BaseRequestCallBack() {
@@ -165,6 +167,11 @@ public class PingJiaListActivity extends BaseActivity implements
 						// Ends the pull indicator before parsing, so it stops even if parsing
 						// below throws.
 						listView.onRefreshComplete();
+						// An answer for a page or tab that a later request has replaced is
+						// dropped.
+						if (page != currIndex || !state.equals(actionStatus)) {
+							return;
+						}
 
 						PjiaResultBean pjiaResultBean = Tools.getInstance()
 								.getGson()
@@ -200,6 +207,10 @@ public class PingJiaListActivity extends BaseActivity implements
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						// A failed pull-up asks for the same page again next time.
+						if (currIndex > 1) {
+							currIndex--;
+						}
 					}
 				});
 

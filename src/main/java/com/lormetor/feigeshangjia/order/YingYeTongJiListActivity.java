@@ -122,7 +122,8 @@ public class YingYeTongJiListActivity extends BaseActivity implements PullToRefr
 		BaseRequestParams baseRequestParams = new BaseRequestParams(
 				Utils.BaseUrl + "api/shop/statistics/getMyStatistics", mcontext,
 				params);
-		// The loading indicator is closed only in successEnd.
+		final int page = currIndex;
+		final String state = actionStatus;
 		onLoading();
 		XHttpUtils.getInstance().doHttpPost(baseRequestParams,
 				new BaseRequestCallBack() {
@@ -131,6 +132,11 @@ public class YingYeTongJiListActivity extends BaseActivity implements PullToRefr
 					public void successEnd(String result) {
 						onLoadComplete();
 						listView.onRefreshComplete();
+						// An answer for a page or tab that a later request has replaced is
+						// dropped.
+						if (page != currIndex || !state.equals(actionStatus)) {
+							return;
+						}
 						YingyetjiListBean yingyetjiListBean = Tools
 								.getInstance().getGson()
 								.fromJson(result, YingyetjiListBean.class);
@@ -146,6 +152,10 @@ public class YingYeTongJiListActivity extends BaseActivity implements PullToRefr
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
+						// A failed pull-up asks for the same page again next time.
+						if (currIndex > 1) {
+							currIndex--;
+						}
 					}
 				});
 		

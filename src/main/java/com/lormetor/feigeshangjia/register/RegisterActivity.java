@@ -193,7 +193,7 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
         et_xx.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (et_xx.getText().toString().equals("")) {
+                if (hasFocus && et_xx.getText().toString().equals("")) {
                     Intent intent = new Intent(mcontext, AddrSelectActivity.class);
                     startActivityForResult(intent, 1000);
                 }
@@ -404,6 +404,10 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
             WinToast.toast(Utils.context, "请输入商户名称");
             return;
         }
+        if (TextUtils.isEmpty(shopType)) {
+            WinToast.toast(Utils.context, "请选择商户类型");
+            return;
+        }
         //经营范围
         String jingyingfanwei = tv_jyfwei.getText().toString().trim();
         if ("".equals(jingyingfanwei) || "null".equals(jingyingfanwei)) {
@@ -513,7 +517,7 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 onLoadComplete();
-                Log.e("error", ex.getMessage());
+                Log.e("error", "" + ex.getMessage());
             }
         });
     }
@@ -586,7 +590,7 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
             public void successEnd(String result) {
                 onLoadComplete();
                 SharePreferenceUtil.setSharedStringData(getApplicationContext(), "phone", tel);
-                SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", et_reg_psd.getText().toString().trim());
+                SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", "");
                 WinToast.toast(Utils.context, "成功");
                 finish();
             }
@@ -614,7 +618,7 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
             map.put("phone", DesUtils.encryptDESwithBase64(tel));
         }
         onLoading();
-        BaseRequestParams1 params = new BaseRequestParams1(Utils.BaseUrl + "/api/shop/getVerificationCode", this, map);
+        BaseRequestParams1 params = new BaseRequestParams1(Utils.BaseUrl + "api/shop/getVerificationCode", this, map);
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
             public void successEnd(String result) {
@@ -690,6 +694,14 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
     public void alert(Context context, String hit) {
         Toast.makeText(context, hit, Toast.LENGTH_LONG).show();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
     /**
      * 倒计时
      */
@@ -731,9 +743,11 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
                 sb.append("\nlontitude : ");
                 sb.append(location.getLongitude());
 
-                //经纬度
-                SharePreferenceUtil.setSharedStringData(getApplicationContext(), "lontitude", location.getLongitude() + "");
-                SharePreferenceUtil.setSharedStringData(getApplicationContext(), "latitude", location.getLatitude() + "");
+                //经纬度，只存定位成功的
+                if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
+                    SharePreferenceUtil.setSharedStringData(getApplicationContext(), "lontitude", location.getLongitude() + "");
+                    SharePreferenceUtil.setSharedStringData(getApplicationContext(), "latitude", location.getLatitude() + "");
+                }
 
                 Log.v("定位", sb.toString());
                 Intent intent = new Intent(mcontext, AddrSelectActivity.class);

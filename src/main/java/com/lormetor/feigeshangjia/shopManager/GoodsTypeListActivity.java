@@ -151,9 +151,6 @@ public class GoodsTypeListActivity extends BaseActivity implements PullToRefresh
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 7) {
-                // The title changes right away, before the save request returns.
-                tv_common_title.setText(data.getExtras().getString("et1Str"));
-
 
                 Map<String, String> mMap = new HashMap<String, String>();
                 mMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
@@ -167,7 +164,9 @@ public class GoodsTypeListActivity extends BaseActivity implements PullToRefresh
 
                     @Override
                     public void successEnd(String result) {
-
+                        // The title and the name the next rename starts from change once saved.
+                        caipinname = data.getExtras().getString("et1Str");
+                        tv_common_title.setText(caipinname);
                         WinToast.toast(Utils.context, "成功");
 
                     }
@@ -213,16 +212,17 @@ public class GoodsTypeListActivity extends BaseActivity implements PullToRefresh
     public void onClickDel(final int pos) {
         Map<String, String> mMap = new HashMap<String, String>();
         mMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-        // pos indexes prdList at the moment of the click. The removal after the response assumes
-        // the list has not been reloaded in the meantime.
-        mMap.put("foodUid", prdList.get(pos).getUid());
+        // pos indexes prdList at the moment of the click; the list may change before the response,
+        // so the item itself is removed then.
+        final ShangpinListBean.ShangpinResult food = prdList.get(pos);
+        mMap.put("foodUid", food.getUid());
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/food/deleteFood", mcontext, mMap);
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
             public void successEnd(String result) {
                 onLoadComplete();
-                prdList.remove(pos);
+                prdList.remove(food);
                 adapter.notifyDataSetChanged();
                 WinToast.toast(Utils.context, "成功");
             }
@@ -238,7 +238,8 @@ public class GoodsTypeListActivity extends BaseActivity implements PullToRefresh
     public void onClickXjia(final int pos) {
         Map<String, String> mMap = new HashMap<String, String>();
         mMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-        mMap.put("foodUid", prdList.get(pos).getUid());
+        final ShangpinListBean.ShangpinResult food = prdList.get(pos);
+        mMap.put("foodUid", food.getUid());
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/food/upDownFood", mcontext, mMap);
         onLoading();
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
@@ -247,7 +248,7 @@ public class GoodsTypeListActivity extends BaseActivity implements PullToRefresh
                 onLoadComplete();
                 // A toggled item now belongs to the other tab, so it is removed locally instead of
                 // reloading the list.
-                prdList.remove(pos);
+                prdList.remove(food);
                 adapter.notifyDataSetChanged();
                 WinToast.toast(Utils.context, "成功");
             }

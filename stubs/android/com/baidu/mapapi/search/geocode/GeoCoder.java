@@ -39,4 +39,9 @@ public class GeoCoder {
                 });
         return true;
     }
+
+    /** A destroyed coder hands no more results on. */
+    public void destroy() {
+        listener = null;
+    }
 }

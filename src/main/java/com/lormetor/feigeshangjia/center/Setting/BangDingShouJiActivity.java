@@ -96,7 +96,7 @@ public class BangDingShouJiActivity extends BaseActivity {
                 map.put("type", "forget");
                 map.put("phone", DesUtils.encryptDESwithBase64(tel));
                 onLoading();
-                BaseRequestParams1 params = new BaseRequestParams1(Utils.BaseUrl + "/api/shop/getVerificationCode",
+                BaseRequestParams1 params = new BaseRequestParams1(Utils.BaseUrl + "api/shop/getVerificationCode",
                         this, map);
                 XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
                     @Override
@@ -124,7 +124,7 @@ public class BangDingShouJiActivity extends BaseActivity {
                 map.put("type", "register");
                 map.put("phone", DesUtils.encryptDESwithBase64(tel));
                 onLoading();
-                BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "/api/shop/getVerificationCode",
+                BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/getVerificationCode",
                         this, map);
                 XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
                     @Override
@@ -208,6 +208,14 @@ public class BangDingShouJiActivity extends BaseActivity {
                 super.onError(ex, isOnCallback);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     /* 定义一个倒计时的内部类 */

@@ -65,8 +65,7 @@ public class ChangePwdActivity extends BaseActivity {
             @Override
             public void successEnd(String result) {
                 onLoadComplete();
-                SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", et_reg_psd2.getText()
-                        .toString().trim());
+                SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", "");
                 WinToast.toast(Utils.context, "成功");
                 finish();
             }
