@@ -42,9 +42,8 @@ public class StartUpActivity extends BaseActivity {
 			public void run() {
 				Intent intent = new Intent();
 				String phone = SharePreferenceUtil.getSharedStringData(mcontext, "phone");
-				String access_id = SharePreferenceUtil.getSharedStringData(mcontext,
-						"access_id");
 
+				// access_id is the session BaseActivity read when this screen opened.
 				if ("".equals(access_id) || "".equals(phone)) {
 					login(phone,access_id);
 				} else {
