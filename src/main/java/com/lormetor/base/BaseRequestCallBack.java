@@ -77,7 +77,7 @@ public abstract class BaseRequestCallBack implements
 	}
 
 	@Override
-	public void onCancelled(Callback.CancelledException arg0) {
+	public void onCancelled(Callback.CancelledException cancelledException) {
 
 		if ((Utils.context instanceof BaseActivity)
 				&& ((BaseActivity) Utils.context).listView != null)

@@ -33,7 +33,7 @@ public abstract class BaseRequestCallBack1 implements
 	}
 
 	@Override
-	public void onCancelled(Callback.CancelledException arg0) {
+	public void onCancelled(Callback.CancelledException cancelledException) {
 	}
 
 	@Override

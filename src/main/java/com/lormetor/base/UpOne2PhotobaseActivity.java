@@ -74,14 +74,14 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
 
             // Square root of the size ratio, since pixel count grows with both sides: an 8 MB file
             // gives sqrt(4) = 2, halving width and height.
-            double heightX = Math.sqrt(size / (2 * 1024 * 1024f));// 倍数
+            double scale = Math.sqrt(size / (2 * 1024 * 1024f));// 倍数
 
-            opts.outHeight = (int) (outHeight / heightX);// 新的高宽
-            opts.outWidth = (int) (outWidth / heightX);
+            opts.outHeight = (int) (outHeight / scale);// 新的高宽
+            opts.outWidth = (int) (outWidth / scale);
 
             // Rounded to the nearest integer: a 5 MB file gives sqrt(2.5) ≈ 1.58, so inSampleSize
             // is 2.
-            opts.inSampleSize = (int) (heightX + 0.5);// 通过比例获取
+            opts.inSampleSize = (int) (scale + 0.5);// 通过比例获取
 
             opts.inJustDecodeBounds = false;
             bmp = BitmapFactory.decodeFile(mphotofilePath, opts);
@@ -91,9 +91,9 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
 
             File sendImg = new File(this.createImageFile().getPath());
             try {
-                FileOutputStream baos = new FileOutputStream(sendImg);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-                baos.close();
+                FileOutputStream out = new FileOutputStream(sendImg);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return fileScalc;
@@ -129,12 +129,12 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
             Bitmap bmp = BitmapFactory.decodeFile(path, opts);
             int outHeight = opts.outHeight, outWidth = opts.outWidth;
 
-            double heightX = Math.sqrt(size / (2 * 1024 * 1024f));// 倍数
+            double scale = Math.sqrt(size / (2 * 1024 * 1024f));// 倍数
 
-            opts.outHeight = (int) (outHeight / heightX);// 新的高宽
-            opts.outWidth = (int) (outWidth / heightX);
+            opts.outHeight = (int) (outHeight / scale);// 新的高宽
+            opts.outWidth = (int) (outWidth / scale);
 
-            opts.inSampleSize = (int) (heightX + 0.5);// 通过比例获取
+            opts.inSampleSize = (int) (scale + 0.5);// 通过比例获取
 
             opts.inJustDecodeBounds = false;
             bmp = BitmapFactory.decodeFile(path, opts);
@@ -144,9 +144,9 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
 
             File sendImg = new File(this.createImageFile().getPath());
             try {
-                FileOutputStream baos = new FileOutputStream(sendImg);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-                baos.close();
+                FileOutputStream out = new FileOutputStream(sendImg);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return fileScalc;
@@ -432,14 +432,14 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
     /**
      * 根据路径展示图片
      *
-     * @param show_myshophoto
+     * @param imageView
      * @param path
      */
-    public void loadImage(ImageView show_myshophoto, final String path) {
+    public void loadImage(ImageView imageView, final String path) {
 
         // fit() scales to the ImageView's measured size. Load failures are only logged.
         Picasso.with(this.mcontext).load(Uri.fromFile(new File(path)))
-                .fit().centerInside().into(show_myshophoto, new Callback() {
+                .fit().centerInside().into(imageView, new Callback() {
             @Override
             public void onSuccess() {
                 Log.i("loadImage", "Picasso Success Loading Thumbnail - " + path);

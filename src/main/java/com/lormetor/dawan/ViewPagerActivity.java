@@ -90,9 +90,9 @@ public class ViewPagerActivity extends BaseFragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			ViewPagerFragment cf = new ViewPagerFragment();
-			cf.setImagepath(IMAGES[position]);
-			return cf;
+			ViewPagerFragment fragment = new ViewPagerFragment();
+			fragment.setImagepath(IMAGES[position]);
+			return fragment;
 		}
 
 		@Override

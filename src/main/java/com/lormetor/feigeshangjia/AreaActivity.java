@@ -132,12 +132,12 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
 						// Entries are appended, not replaced. A list stays correct only because
 						// the click handler clears it before the next level loads.
 						for (int i = 0; i < provinceBean.getResult().size(); i++) {
-							Sheng daiShangJia = new Sheng();
-							daiShangJia.setProvice(provinceBean.getResult()
+							Sheng sheng = new Sheng();
+							sheng.setProvice(provinceBean.getResult()
 									.get(i).getProvinceName());
-							daiShangJia.setProvinceId(provinceBean.getResult()
+							sheng.setProvinceId(provinceBean.getResult()
 									.get(i).getProvinceId());
-							shengList.add(daiShangJia);
+							shengList.add(sheng);
 						}
 
 						tv_common_title.setText("选择省");

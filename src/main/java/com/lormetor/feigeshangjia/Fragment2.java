@@ -55,9 +55,9 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
         ft_frame2.addView(mScannerView, 0);
         // On API 23 and up, CAMERA is asked for here; onResume starts the camera once it is granted.
         if (Build.VERSION.SDK_INT >= 23){
-            int checkCallPhonePermission = mcontext.checkSelfPermission(Manifest.permission.CAMERA);
+            int cameraPermission = mcontext.checkSelfPermission(Manifest.permission.CAMERA);
             //验证是否许可权限
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, TO_CAMERA);
 

@@ -124,15 +124,15 @@ public class Fragment4 extends UpphotoBaseFragment {
                 tv_shopname.setText(shopinfobean.getResult().getShopInfo().getShopName());
                 String shopLeixing = shopinfobean.getResult().getShopInfo().getShopType();
                 String fullAddress;
-                String quText, shiText, sehngText;
+                String quText, shiText, shengText;
 
-                sehngText = shopinfobean.getResult().getShopInfo().getProvinceName();
+                shengText = shopinfobean.getResult().getShopInfo().getProvinceName();
                 shiText = shopinfobean.getResult().getShopInfo().getCityName();
                 quText = shopinfobean.getResult().getShopInfo().getCountyName();
                 // Missing region parts become empty so the joined address never reads "null";
                 // province P, city null and county C give "PC", with no separators.
-                if (sehngText == null)
-                    sehngText = "";
+                if (shengText == null)
+                    shengText = "";
                 if (shiText == null)
                     shiText = "";
                 if (quText == null)
@@ -140,7 +140,7 @@ public class Fragment4 extends UpphotoBaseFragment {
 
                 x.image().bind(iv_shop, Utils.BaseImgUrl + shopinfobean.getResult().getShopInfo().getShopImage(), imageOptions);
 
-                fullAddress = sehngText + shiText + quText;
+                fullAddress = shengText + shiText + quText;
 
                 shopInfo = new ShopInfo();
                 shopInfo.setShopName(tv_shopname.getText().toString());//门店名称

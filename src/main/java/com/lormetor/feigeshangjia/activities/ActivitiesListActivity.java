@@ -42,7 +42,7 @@ import org.xutils.view.annotation.ViewInject;
 public class ActivitiesListActivity extends BaseActivity {
 	private int currIndex = 1;
 
-	private NewActivity myctivity = new NewActivity();
+	private NewActivity joinedActivity = new NewActivity();
 	@ViewInject(R.id.listView_buyjian)
 	private ListView list_buy;
 	@ViewInject(R.id.listView_buyzeng)
@@ -178,7 +178,7 @@ public class ActivitiesListActivity extends BaseActivity {
 		 * Copies up to three tiers into the slot fields. Slots beyond list.size() keep whatever
 		 * they held before.
 		 */
-		public void initMyDate() {
+		public void initMyData() {
 			if (list.size() >= 1) {
 				limit1 = list.get(0).getLimit();
 				amount1 = list.get(0).getAmount();
@@ -214,7 +214,7 @@ public class ActivitiesListActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					initMyDate();
+					initMyData();
 					// Deleting moves later tiers up one slot and blanks the last one, so tiers
 					// stay packed from slot 1. For example, deleting position 0 of A,B,C leaves
 					// B,C,"".
@@ -358,7 +358,7 @@ public class ActivitiesListActivity extends BaseActivity {
 		private String limit3;
 		private String zeng3;
 
-		public void initMyDate() {
+		public void initMyData() {
 			if (list.size() >= 1) {
 				limit1 = list.get(0).getLimit();
 				zeng1 = list.get(0).getAmount();
@@ -376,16 +376,16 @@ public class ActivitiesListActivity extends BaseActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			myHolder mHolder;
+			Holder mHolder;
 			if (convertView == null) {
-				mHolder = new myHolder();
+				mHolder = new Holder();
 				convertView = View.inflate(cxt, R.layout.activity_item, null);
 				mHolder.mTitle = (TextView) convertView.findViewById(R.id.tv_activityname);
 				mHolder.mDel = (ImageView) convertView.findViewById(R.id.iv_delactivity);
 				mHolder.mEdit = (ImageView) convertView.findViewById(R.id.iv_editactivity);
 				convertView.setTag(mHolder);
 			} else {
-				mHolder = (myHolder) convertView.getTag();
+				mHolder = (Holder) convertView.getTag();
 			}
 
 			// Row text is 满{limit}赠{gift}.
@@ -395,7 +395,7 @@ public class ActivitiesListActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					initMyDate();
+					initMyData();
 					// Deleting packs the remaining gift tiers toward slot 1, in the same way as
 					// the 满减 delete.
 					if (list.size() == 3) {
@@ -489,7 +489,7 @@ public class ActivitiesListActivity extends BaseActivity {
 			return convertView;
 		}
 
-		class myHolder {
+		class Holder {
 			TextView mTitle;
 			ImageView mDel;
 			ImageView mEdit;
@@ -551,15 +551,15 @@ public class ActivitiesListActivity extends BaseActivity {
 				ActivityListBean bean = Tools.getInstance().getGson().fromJson(result, ActivityListBean.class);
 				// Built in the same order as bean.getResult(), so the dialog position indexes this
 				// list directly.
-				final List<DiaItem> jyfweiList = new ArrayList<DiaItem>();
+				final List<DiaItem> huodongList = new ArrayList<DiaItem>();
 				for (int i = 0; i < bean.getResult().size(); i++) {
 					DiaItem item = new DiaItem();
 					item.setDiaName(bean.getResult().get(i).getName());
 					item.setDiaId(bean.getResult().get(i).getUid());
-					jyfweiList.add(item);
+					huodongList.add(item);
 				}
 
-				WinDia.showCommenDialog(mcontext, "选择优惠活动", jyfweiList, new WinDia.OnListDiaClick() {
+				WinDia.showCommenDialog(mcontext, "选择优惠活动", huodongList, new WinDia.OnListDiaClick() {
 					@Override
 					public void onItemClick(final int pos) {
 						Log.e("onItemClick", "--pos---" + pos);
@@ -567,7 +567,7 @@ public class ActivitiesListActivity extends BaseActivity {
 						params.addBodyParameter("access_id",
 								SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
 						// Sends the uid of the chosen entry.
-						params.addBodyParameter("activityUid", jyfweiList.get(pos).getDiaId());
+						params.addBodyParameter("activityUid", huodongList.get(pos).getDiaId());
 
 						XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 
@@ -575,7 +575,7 @@ public class ActivitiesListActivity extends BaseActivity {
 							public void successEnd(String result) {
 
 								// The label changes only after the join request succeeds.
-								tv_activity.setText(jyfweiList.get(pos).getDiaName());
+								tv_activity.setText(huodongList.get(pos).getDiaName());
 
 							}
 						});
@@ -746,8 +746,8 @@ public class ActivitiesListActivity extends BaseActivity {
 										activity.setName(array.getJSONObject(i).getString("name"));
 									// When several items fall into this branch, the label shows
 									// the last one.
-									myctivity = activity;
-									tv_activity.setText(myctivity.getName() + myctivity.getCutAmount1());
+									joinedActivity = activity;
+									tv_activity.setText(joinedActivity.getName() + joinedActivity.getCutAmount1());
 
 								}
 

@@ -141,12 +141,12 @@ public class CommonInputActivity extends BaseActivity {
 				return;
 			}
 
-			Intent intetn = new Intent();
+			Intent intent = new Intent();
 			// Type 1 returns the keys "startStr" and "endStr". Every other returning type uses
 			// "et1Str".
-			intetn.putExtra("startStr", et1Str);
-			intetn.putExtra("endStr", et2Str);
-			setResult(RESULT_OK, intetn);
+			intent.putExtra("startStr", et1Str);
+			intent.putExtra("endStr", et2Str);
+			setResult(RESULT_OK, intent);
 			finish();
 
 		} else if (2 == type) {
@@ -163,9 +163,9 @@ public class CommonInputActivity extends BaseActivity {
 				return;
 			}
 
-			Intent intetn = new Intent();
-			intetn.putExtra("et1Str", et1Str);
-			setResult(RESULT_OK, intetn);
+			Intent intent = new Intent();
+			intent.putExtra("et1Str", et1Str);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else if (3 == type) {
 			String et1Str = et_1.getText().toString().trim();
@@ -180,9 +180,9 @@ public class CommonInputActivity extends BaseActivity {
 				return;
 			}
 
-			Intent intetn = new Intent();
-			intetn.putExtra("et1Str", et1Str);
-			setResult(RESULT_OK, intetn);
+			Intent intent = new Intent();
+			intent.putExtra("et1Str", et1Str);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else if (4 == type) {
 			String et1Str = et_1.getText().toString().trim();
@@ -215,9 +215,9 @@ public class CommonInputActivity extends BaseActivity {
 				return;
 			}
 
-			Intent intetn = new Intent();
-			intetn.putExtra("et1Str", et1Str);
-			setResult(RESULT_OK, intetn);
+			Intent intent = new Intent();
+			intent.putExtra("et1Str", et1Str);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else if (6 == type) {
 			String et1Str = et_1.getText().toString().trim();
@@ -226,9 +226,9 @@ public class CommonInputActivity extends BaseActivity {
 				return;
 			}
 
-			Intent intetn = new Intent();
-			intetn.putExtra("et1Str", et1Str);
-			setResult(RESULT_OK, intetn);
+			Intent intent = new Intent();
+			intent.putExtra("et1Str", et1Str);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else if (7 == type) {
 			String et1Str = et_1.getText().toString().trim();
@@ -237,9 +237,9 @@ public class CommonInputActivity extends BaseActivity {
 				return;
 			}
 
-			Intent intetn = new Intent();
-			intetn.putExtra("et1Str", et1Str);
-			setResult(RESULT_OK, intetn);
+			Intent intent = new Intent();
+			intent.putExtra("et1Str", et1Str);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 

@@ -162,7 +162,7 @@ public class MdgliActivity extends BaseActivity {
 	}
 
 	@Event(value = R.id.layout_huodong, type = View.OnClickListener.class)
-	private void on6Click(View view) {
+	private void onHuodongClick(View view) {
 		startActivity(new Intent(this, ActivitiesListActivity.class));
 
 	}

@@ -62,12 +62,12 @@ public class MyMoneyActivity extends BaseActivity {
 				// The indicator is closed before parsing, so a response Gson can't read doesn't
 				// leave it showing.
 				onLoadComplete();
-				CanWithdrawBean temp = Tools.getInstance().getGson()
+				CanWithdrawBean bean = Tools.getInstance().getGson()
 						.fromJson(resultStr, CanWithdrawBean.class);
-				tv_allmoney.setText(temp.getResult().getTotalFee());
-				tv_usemoney.setText(temp.getResult().getKeTiXian());
-				tv_doing.setText(temp.getResult().getTiXianZhong());
-				tv_wait_money.setText(temp.getResult().getBuKeTiXian());
+				tv_allmoney.setText(bean.getResult().getTotalFee());
+				tv_usemoney.setText(bean.getResult().getKeTiXian());
+				tv_doing.setText(bean.getResult().getTiXianZhong());
+				tv_wait_money.setText(bean.getResult().getBuKeTiXian());
 			}
 			
 			// The error path must also close the loading indicator opened in loadData.

@@ -69,12 +69,12 @@ public class TixianActivity extends BaseActivity {
 			@Override
 			public void successEnd(String resultStr) {
 				onLoadComplete();
-				CanWithdrawBean temp = Tools.getInstance().getGson()
+				CanWithdrawBean bean = Tools.getInstance().getGson()
 						.fromJson(resultStr, CanWithdrawBean.class);
 				// The button stays enabled only when isMonday is "1" and isTodayTiXian is not "1".
 				// In both other cases it is greyed out, disabled and given a reason text.
-				if("1".equals(temp.getResult().getIsMonday())){
-					if("1".equals(temp.getResult().getIsTodayTiXian())){
+				if("1".equals(bean.getResult().getIsMonday())){
+					if("1".equals(bean.getResult().getIsTodayTiXian())){
 						btn.setText("今日已提现");
 						btn.setEnabled(false);
 						btn.setBackgroundColor(getResources().getColor(R.color.text_gray1));	
@@ -87,8 +87,8 @@ public class TixianActivity extends BaseActivity {
 					btn.setText("每周一可提现");
 				}
 				// Shows the withdrawable amount, the same field MyMoneyActivity shows as usable.
-				tv_balance.setText(temp.getResult().getKeTiXian());
-				tv_rule.setText(temp.getResult().getTiXianShuoMing());
+				tv_balance.setText(bean.getResult().getKeTiXian());
+				tv_rule.setText(bean.getResult().getTiXianShuoMing());
 			}
 			
 			@Override

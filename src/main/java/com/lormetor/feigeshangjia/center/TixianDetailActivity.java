@@ -70,14 +70,14 @@ public class TixianDetailActivity extends BaseActivity implements PullToRefreshB
 			public void successEnd(String resultStr) {
 				onLoadComplete();
 				Log.e("tx", resultStr);
-				WithdrawalsRecordBean temp = Tools.getInstance().getGson()
+				WithdrawalsRecordBean bean = Tools.getInstance().getGson()
 						.fromJson(resultStr, WithdrawalsRecordBean.class);
 				// Page 1 replaces the list and later pages add to it. With a page size of 10, page
 				// 4 brings the list to at most 40 records.
 				if (currIndex == 1) {
 					dataList.clear();
 				}
-				dataList.addAll(temp.getResult());
+				dataList.addAll(bean.getResult());
 				adapter.notifyDataSetChanged();
 			}
 			
@@ -108,13 +108,13 @@ public class TixianDetailActivity extends BaseActivity implements PullToRefreshB
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return dataList.get(arg0);
+		public Object getItem(int position) {
+			return dataList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -75,17 +75,17 @@ public class InstallGalleryActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        this.currentIndex = i;
+    public void onPageSelected(int position) {
+        this.currentIndex = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        if (i == 1) {
+    public void onPageScrollStateChanged(int state) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             //获取当前滑动到的页面
             int currentItem = mViewpager.getCurrentItem();
             if (currentItem == imageSourceId.length - 1) {

@@ -23,9 +23,9 @@ public class StartUpActivity extends BaseActivity {
 //		是否安装过app的自定义状态
 		isInstall = SharePreferenceUtil.getSharedStringData(StartUpActivity.this, "isInstall");
 		layout = (LinearLayout) findViewById(R.id.ll_splash);
-		AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-		aa.setDuration(2000);
-		layout.startAnimation(aa);
+		AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+		fadeIn.setDuration(2000);
+		layout.startAnimation(fadeIn);
 		if ("1".equals(isInstall)) {
 			noUpdate();
 		} else {
@@ -64,7 +64,7 @@ public class StartUpActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	private void login(String phone, String password) {
+	private void login(String phone, String accessId) {
 		baseStartActivity(new Intent(StartUpActivity.this,LoginActivity.class));
 		finish();
 	}

@@ -90,11 +90,11 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
 
         rg_deal.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 String manrole = SharePreferenceUtil.getSharedStringData(
                         mcontext, "manrole");
 
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_1:
                         actionStatus = "1";
                         tv_line1.setVisibility(View.VISIBLE);
@@ -129,12 +129,12 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
      * amount summary are overwritten by every response, including later pages.
      */
     private void initData() {
-        Map<String, String> loginmap = new HashMap<>();
-        loginmap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-        loginmap.put("pageNumber", currIndex + "");
-        loginmap.put("pageSize", pageNum + "");
-        loginmap.put("orderState", actionStatus);
-        BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/order/getMyOrderList", mcontext, loginmap);
+        Map<String, String> map = new HashMap<>();
+        map.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
+        map.put("pageNumber", currIndex + "");
+        map.put("pageSize", pageNum + "");
+        map.put("orderState", actionStatus);
+        BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/order/getMyOrderList", mcontext, map);
         final int page = currIndex;
         final String state = actionStatus;
         onLoading();
@@ -267,10 +267,10 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
                     @Override
                     public void onClick(View view) {
                         if (dataList.get(position).getRemindState().equals("0")) {
-                            Map<String, String> loginmap = new HashMap<>();
-                            loginmap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-                            loginmap.put("orderSn", dataList.get(position).getOrderSn());
-                            BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/order/receiveOrderRemind", mcontext, loginmap);
+                            Map<String, String> map = new HashMap<>();
+                            map.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
+                            map.put("orderSn", dataList.get(position).getOrderSn());
+                            BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/order/receiveOrderRemind", mcontext, map);
                             XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
                                 @Override
                                 public void successEnd(String result) {

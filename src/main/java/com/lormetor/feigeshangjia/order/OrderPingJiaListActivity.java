@@ -64,10 +64,10 @@ public class OrderPingJiaListActivity extends BaseActivity implements
 	public PullToRefreshListView listView;
 
 	private MAdapter adapter;
+	private String actionStatus = "0";
 	/**
 	 * Page counter: 1 means the next result replaces the list, and any higher value appends to it.
 	 */
-	private String actionStatus = "0";
 	private int currIndex = 1;
 	private List list = new ArrayList();
 	private String orderSn = "";
@@ -133,7 +133,7 @@ public class OrderPingJiaListActivity extends BaseActivity implements
 					.findViewById(R.id.tv_sjiahfu);
 			TextView tv_sjiacontent = (TextView) view
 					.findViewById(R.id.tv_sjiacontent);
-			LinearLayout iv_photo = (LinearLayout) view
+			LinearLayout lt_photo = (LinearLayout) view
 					.findViewById(R.id.lt_photo);
 			ImageView iv_photo1 = (ImageView) view.findViewById(R.id.iv_photo1);
 			ImageView iv_photo2 = (ImageView) view.findViewById(R.id.iv_photo2);
@@ -171,7 +171,7 @@ public class OrderPingJiaListActivity extends BaseActivity implements
 				}
 			} else {
 				// With no usable image list the whole photo row is removed.
-				iv_photo.setVisibility(View.GONE);
+				lt_photo.setVisibility(View.GONE);
 			}
 
 			/*
@@ -265,17 +265,17 @@ public class OrderPingJiaListActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		Map<String, String> m = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 
-		m.put("access_id",
+		map.put("access_id",
 				SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
 		// currIndex is not sent with the request; it only decides whether the result replaces the
 		// list or is appended to it.
-		m.put("orderSn", orderSn);
+		map.put("orderSn", orderSn);
 
-		BaseRequestParams rp = new BaseRequestParams(Utils.BaseUrl
-				+ "api/shop/comment/getOrderComments", mcontext, m);
-		XHttpUtils.getInstance().doHttpPost(rp, new BaseRequestCallBack() {
+		BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl
+				+ "api/shop/comment/getOrderComments", mcontext, map);
+		XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 			@Override
 			public void successEnd(String result) {
 
@@ -294,8 +294,8 @@ public class OrderPingJiaListActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(Throwable e, boolean b) {
-				super.onError(e, b);
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
 			}
 		});
 	}

@@ -213,8 +213,8 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 CookieManager cookieManager = CookieManager.getInstance();
-                String CookieStr = cookieManager.getCookie(url);
-                NetConstant.JSESSIONID = CookieStr;
+                String cookieStr = cookieManager.getCookie(url);
+                NetConstant.JSESSIONID = cookieStr;
             }
         });
         webView.loadUrl(url);
@@ -318,18 +318,18 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
     public static final int LOCATION = 201;
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] grantResults, int[] permissions) {
-        super.onRequestPermissionsResult(requestCode, grantResults, permissions);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case TO_CAMERA://拍照
-                if (permissions.length > 0 && permissions[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takePicture();
                 } else {
                     Toast.makeText(mcontext, "您拒绝了访问相机,请到设置里面开启权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case TO_ALBUM: //相册
-                if (!PermissionUtil.verifyPermissions(permissions)) {
+                if (!PermissionUtil.verifyPermissions(grantResults)) {
                     Toast.makeText(mcontext, "您拒绝了访问相册,请到设置里面开启权限", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -337,7 +337,7 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
                 break;
 
             case LOCATION: //定位
-                if (permissions.length > 0 && permissions[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initLocattion();
                 } else {
                     Toast.makeText(mcontext, "您拒绝了获取位置，请到设置里面开启权限", Toast.LENGTH_SHORT).show();
@@ -383,7 +383,7 @@ public class RegisterActivity extends UpOne2PhotobaseActivity {
      * 选择省市区
      */
     @Event(type = View.OnClickListener.class, value = {R.id.et_xxdzhi})
-    private void Address(View view) {
+    private void onAddressClick(View view) {
         startActivityForResult(new Intent(mcontext, AreaActivity.class), 2000);
     }
 

@@ -180,7 +180,7 @@ public class AddGoodsActivity extends UpOne2PhotobaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
 
                     }
 

@@ -329,7 +329,7 @@ public class GoodsTypeListActivity extends BaseActivity implements PullToRefresh
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Tapping a row toggles its action menu and flips the arrow icon to match.
                     if (listMenu.getVisibility() == View.GONE) {
                         listMenu.setVisibility(View.VISIBLE);

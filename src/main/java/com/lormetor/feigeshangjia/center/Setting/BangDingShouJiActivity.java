@@ -76,9 +76,9 @@ public class BangDingShouJiActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String CookieStr = CookieManager.getInstance().getCookie(url);
+                String cookieStr = CookieManager.getInstance().getCookie(url);
                 Log.e("demo_user", "Cookies received");
-                NetConstant.JSESSIONID = CookieStr;
+                NetConstant.JSESSIONID = cookieStr;
             }
         });
         // 获取cookies

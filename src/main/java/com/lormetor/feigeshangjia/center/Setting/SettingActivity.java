@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
             R.id.setting5,
             R.id.setting6
     })
-    private void onSubmitzhifuClick(View v) {
+    private void onSettingClick(View v) {
         switch (v.getId()) {
             case R.id.setting1:
                 startActivity(new Intent(SettingActivity.this, ChangePwdActivity.class));
