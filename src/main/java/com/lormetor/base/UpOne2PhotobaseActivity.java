@@ -289,7 +289,7 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
 
                         if (pos == 0) {//拍照
 
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(UpOne2PhotobaseActivity.this, new String[]{Manifest.permission.CAMERA}, CAMERA);
                                 } else {
@@ -301,7 +301,7 @@ public abstract class UpOne2PhotobaseActivity extends BaseActivity implements
                         } else if (1 == pos) {//从相册选择
 
 
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(UpOne2PhotobaseActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ);
                                 } else {

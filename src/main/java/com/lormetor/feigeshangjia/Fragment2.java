@@ -54,7 +54,7 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
         // Index 0 puts the scanner beneath any other children of the frame.
         ft_frame2.addView(mScannerView, 0);
         // On API 23 and up, CAMERA is asked for here; onResume starts the camera once it is granted.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int cameraPermission = mcontext.checkSelfPermission(Manifest.permission.CAMERA);
             //验证是否许可权限
             if (cameraPermission != PackageManager.PERMISSION_GRANTED) {

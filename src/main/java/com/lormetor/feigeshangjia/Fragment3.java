@@ -1,5 +1,6 @@
 package com.lormetor.feigeshangjia;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -89,9 +90,8 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
         Log.i("------------", "onA333333333333tyResult");
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so a cancelled input saves nothing; data is assumed non-null
-        // on OK.
-        if (resultCode == -1 && requestCode == 6) {//CommonInputActivity
+        // A cancelled input saves nothing; data is assumed non-null on OK.
+        if (resultCode == Activity.RESULT_OK && requestCode == 6) {//CommonInputActivity
             Bundle bundle = data.getExtras();
             String et1Str = bundle.getString("et1Str");
             Map<String, String> paramsMap = new HashMap<>();

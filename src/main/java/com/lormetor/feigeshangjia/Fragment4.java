@@ -198,8 +198,8 @@ public class Fragment4 extends UpphotoBaseFragment {
 
         // From API 23 on, the camera permission is granted at runtime; below that it is granted at
         // install, so the picker opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA,}, 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA,}, TO_CAMERA);
         } else
             selectImage();
     }
@@ -208,7 +208,7 @@ public class Fragment4 extends UpphotoBaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
 
-            case 1:
+            case TO_CAMERA:
                 // Only CAMERA was requested, so the first result decides; on denial nothing
                 // happens.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void checkphonestate() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,new String[] {Manifest.permission.READ_PHONE_STATE},PHONESTATE);
 			} else {

@@ -115,7 +115,7 @@ public class BangDingShouJiActivity extends BaseActivity {
                     }
                 });
             } else {
-                Toast.makeText(mcontext, "请输入正确的手机号", 0).show();
+                Toast.makeText(mcontext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             }
         } else if (step_now == 2) {
             tel = et_reg_tel.getText().toString().trim();
@@ -143,7 +143,7 @@ public class BangDingShouJiActivity extends BaseActivity {
                     }
                 });
             } else {
-                Toast.makeText(mcontext, "请输入正确的手机号", 0).show();
+                Toast.makeText(mcontext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity {
                             @Override
                             public void onRightClick() {
                                 // 请求系统打电话的Action
-                                if (Build.VERSION.SDK_INT >= 23) {// 如果 SDK 版本不低于6.0
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 如果 SDK 版本不低于6.0
                                     if (mcontext.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         requestPermissions(new String[] {
                                                 Manifest.permission.CALL_PHONE
