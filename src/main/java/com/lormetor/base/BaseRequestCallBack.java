@@ -16,7 +16,7 @@ public abstract class BaseRequestCallBack implements
 	@Override
 	public void onSuccess(String result) {
 		if ((Utils.context instanceof BaseActivity)
-				&& ((BaseActivity) Utils.context) != null) {
+				&& Utils.context != null) {
 			((BaseActivity) Utils.context).onLoadComplete();
 		}
 
@@ -56,7 +56,7 @@ public abstract class BaseRequestCallBack implements
 	@Override
 	public void onError(Throwable error, boolean isOnCallback) {
 
-		if (error instanceof org.xutils.ex.HttpException) {
+		if (error instanceof HttpException) {
 			HttpException httpEx = (HttpException) error;
 			//网络请求失败时提示用户
 			int code = httpEx.getCode();
@@ -70,7 +70,7 @@ public abstract class BaseRequestCallBack implements
 			((BaseActivity) Utils.context).listView.onRefreshComplete();
 
 		if ((Utils.context instanceof BaseActivity)
-				&& ((BaseActivity) Utils.context) != null) {
+				&& Utils.context != null) {
 			((BaseActivity) Utils.context).onLoadComplete();
 		}
 
@@ -83,7 +83,7 @@ public abstract class BaseRequestCallBack implements
 				&& ((BaseActivity) Utils.context).listView != null)
 			((BaseActivity) Utils.context).listView.onRefreshComplete();
 		if ((Utils.context instanceof BaseActivity)
-				&& ((BaseActivity) Utils.context) != null) {
+				&& Utils.context != null) {
 			((BaseActivity) Utils.context).onLoadComplete();
 		}
 	}
@@ -97,7 +97,7 @@ public abstract class BaseRequestCallBack implements
 			((BaseActivity) Utils.context).listView.onRefreshComplete();
 
 		if ((Utils.context instanceof BaseActivity)
-				&& ((BaseActivity) Utils.context) != null) {
+				&& Utils.context != null) {
 			((BaseActivity) Utils.context).onLoadComplete();
 		}
 	}
@@ -106,5 +106,5 @@ public abstract class BaseRequestCallBack implements
 /**
  * Empty by default; override to react to code 523.
  */
-public void chongzhi(){};
+public void chongzhi(){}
 }

@@ -41,5 +41,5 @@ public abstract class BaseRequestCallBack1 implements
 	}
 
 	public abstract void successEnd(String result);
-	public void chongzhi(){};
+	public void chongzhi(){}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.xutils.http.RequestParams;
 
@@ -18,9 +17,8 @@ public class BaseRequestParams extends RequestParams {
         super(url);
         Map<String, Object> myhm = new HashMap<>();
         myhm.putAll(hashMap);
-        Set<Map.Entry<String, Object>> entrys = myhm.entrySet();
-        for (Map.Entry<String, Object> s : entrys) {
-            addBodyParameter(s.getKey(), s.getValue() == null ? null : s.getValue().toString());
+        for (Map.Entry<String, Object> entry : myhm.entrySet()) {
+            addBodyParameter(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
         }
     }
 }

@@ -6,7 +6,6 @@ import com.lormetor.utils.NetConstant;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.xutils.http.RequestParams;
 
@@ -28,9 +27,8 @@ public class BaseRequestParams1 extends RequestParams {
         }
         Map<String, Object> myhm = new HashMap<>();
         myhm.putAll(hashMap);
-        Set<Map.Entry<String, Object>> entrys = myhm.entrySet();
-        for (Map.Entry<String, Object> s : entrys) {
-            addBodyParameter(s.getKey(), s.getValue() == null ? null : s.getValue().toString());
+        for (Map.Entry<String, Object> entry : myhm.entrySet()) {
+            addBodyParameter(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
         }
     }
 }

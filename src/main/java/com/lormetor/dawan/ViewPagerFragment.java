@@ -21,7 +21,7 @@ import rapid.decoder.BitmapDecoder;
 /**
  * One pager page: loads a file path into a zoomable view, and a tap closes the host activity.
  */
-public class ViewPagerFragment extends BaseFragment implements android.view.View.OnClickListener {
+public class ViewPagerFragment extends BaseFragment implements View.OnClickListener {
 
 	private static final String BUNDLE_ASSET = "asset";
 

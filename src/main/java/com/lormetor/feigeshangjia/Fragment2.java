@@ -107,7 +107,7 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
     public void handleResult(Result rawResult) {
         try {
             // Text that is not JSON of this shape throws and ends in the catch below.
-            QrcodeBean qrcodeBean = Tools.getInstance().getGson().fromJson(rawResult.getText().toString().trim(), QrcodeBean.class);
+            QrcodeBean qrcodeBean = Tools.getInstance().getGson().fromJson(rawResult.getText().trim(), QrcodeBean.class);
             // Only a code with a usable orderUid sends the delivery request.
             if (Utils.isStrCanUse(qrcodeBean.getOrderUid())) {
                 Map map = new HashMap();

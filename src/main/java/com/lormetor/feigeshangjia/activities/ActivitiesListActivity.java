@@ -51,7 +51,7 @@ public class ActivitiesListActivity extends BaseActivity {
 	private List<NewActivity> manzengList = new ArrayList<NewActivity>();
 
 	private NewActivity activity=null;
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup_activity);
 		setTitleWithBack("设置活动");

@@ -226,7 +226,7 @@ public class OrderDetailActivity extends BaseActivity {
                         // The packing fee is the sum over items of packingAmount × packingPrice,
                         // each product passed through Utils.get2Dec before adding. For example, 2
                         // × 1.5 plus 1 × 0.5 gives 3.5; the sum is shown to two decimals too.
-                        dbfei += Utils.get2Dec((double) deatailbean.getResult().getOrderItemList().get(i).getPackingAmount() * deatailbean.getResult().getOrderItemList().get(i).getPackingPrice());
+                        dbfei += Utils.get2Dec(deatailbean.getResult().getOrderItemList().get(i).getPackingAmount() * deatailbean.getResult().getOrderItemList().get(i).getPackingPrice());
                         LinearLayout linealayout = (LinearLayout) LayoutInflater.from(mcontext).inflate(R.layout.oder_item, null);
                         TextView tv_name = (TextView) linealayout.findViewById(R.id.tv_name);
                         TextView tv_num = (TextView) linealayout.findViewById(R.id.tv_num);

@@ -22,7 +22,6 @@ import com.lormetor.ui.WinDia;
 import com.lormetor.utils.SharePreferenceUtil;
 import com.lormetor.utils.Tools;
 import com.lormetor.utils.Utils;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -80,7 +79,7 @@ public class OrderRecordListActivity extends BaseActivity implements PullToRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orderrecordlist_activity);
         setTitleWithBack("订单记录");
-        adapter = new OrderRecordListActivity.MAdapter(this);
+        adapter = new MAdapter(this);
         listView.setAdapter(adapter);
         // BOTH enables pull-down to reload page 1 and pull-up to fetch the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -159,8 +158,7 @@ public class OrderRecordListActivity extends BaseActivity implements PullToRefre
                 if (page != currIndex || !state.equals(actionStatus)) {
                     return;
                 }
-                Gson gson = Tools.getInstance().getGson();
-                OrderListBean orderListBean = gson.fromJson(result, OrderListBean.class);
+                OrderListBean orderListBean = Tools.getInstance().getGson().fromJson(result, OrderListBean.class);
                 // Page 1 replaces the list and any later page is appended. This is why every
                 // reload path resets currIndex to 1 first. Otherwise a tab switch or resume would
                 // stack duplicate rows under the old ones.

@@ -175,8 +175,7 @@ public class AddGoodsActivity extends UpOne2PhotobaseActivity {
                         // Storing the cached file as the photo path lets an edit be submitted
                         // without choosing a new picture. Errors are ignored, so the path changes
                         // only when the download succeeds.
-                        String toLocaleString = file.getPath();
-                        setMphotofilePath(toLocaleString);
+                        setMphotofilePath(file.getPath());
                     }
 
                     @Override

@@ -38,12 +38,12 @@ public class SettingActivity extends BaseActivity {
         super.onResume();
         String phone = SharePreferenceUtil.getSharedStringData(mcontext, "phone");
         if (phone.length() == 11) {
-            String prefix = phone.substring(0, phone.length() - phone.substring(3).length());
+            String prefix = phone.substring(0, 3);
             String suffix = phone.substring(7);
             phone = prefix + "****" + suffix;
             setting_phone.setText(phone);
         }
-    };
+    }
 
     @Event(type = View.OnClickListener.class, value = {
             R.id.setting1,
