@@ -50,6 +50,6 @@ public class LoginTask {
         });
     }
     
-    public void LoginTask() {}
+    public LoginTask() {}
     
 }
