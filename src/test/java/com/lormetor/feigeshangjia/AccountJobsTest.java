@@ -28,13 +28,13 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J24 balance and withdrawals, J25 settings. */
+/** Balance and withdrawals, settings. */
 public class AccountJobsTest extends JobStepsBase {
 
     private static final LocalDate FRESH_MONDAY = LocalDate.of(2025, 6, 9);
     private static final String NEW_PHONE = "13900139000";
 
-    /** J24: the balance shows the stand-in's amounts; a Monday's application then waits in the amounts and the records, and a second one that day is refused. */
+    /** The balance shows the stand-in's amounts; a Monday's application then waits in the amounts and the records, and a second one that day is refused. */
     @Test
     public void withdrawalOnMondayWaitsForReview() throws Exception {
         server.setToday(FRESH_MONDAY);
@@ -61,7 +61,7 @@ public class AccountJobsTest extends JobStepsBase {
         assertTrue(text(newest, R.id.tv_data).startsWith("2025-06-09"));
     }
 
-    /** J24 rules: the button refuses an application on another day than Monday; an empty amount is refused before sending, one above the withdrawable by the stand-in. */
+    /** Rules: the button refuses an application on another day than Monday; an empty amount is refused before sending, one above the withdrawable by the stand-in. */
     @Test
     public void withdrawalRefusals() {
         signIn();
@@ -81,7 +81,7 @@ public class AccountJobsTest extends JobStepsBase {
         assertFalse(apply.isFinishing());
     }
 
-    /** J24 rules: a delivered order's income leads the signed entries (income red, payouts black); pulling up adds the next page (after a failed pull, the same one), pulling down reloads the first. */
+    /** Rules: a delivered order's income leads the signed entries (income red, payouts black); pulling up adds the next page (after a failed pull, the same one), pulling down reloads the first. */
     @Test
     public void balanceEntriesSignedAndPaged() {
         signIn();
@@ -105,7 +105,7 @@ public class AccountJobsTest extends JobStepsBase {
         waitFor(() -> list(detail).getCount() == 10);
     }
 
-    /** J25: settings show the masked phone; the password changes and the new one logs in; the phone is rebound with the old and then the new phone's code, and the new phone logs in. */
+    /** Settings show the masked phone; the password changes and the new one logs in; the phone is rebound with the old and then the new phone's code, and the new phone logs in. */
     @Test
     public void changePasswordAndBindPhone() throws Exception {
         Activity settings = open(shopTab(), R.id.ll_setting);
@@ -133,7 +133,7 @@ public class AccountJobsTest extends JobStepsBase {
         assertFalse(logsIn(DEMO_PHONE, "654321"));
     }
 
-    /** J25: feedback shows the stand-in's answer, about opens, the service dialog places the call, and logging out sends the orders tab to login. */
+    /** Feedback shows the stand-in's answer, about opens, the service dialog places the call, and logging out sends the orders tab to login. */
     @Test
     public void feedbackAboutCallAndLogOut() throws Exception {
         Activity settings = open(shopTab(), R.id.ll_setting);
@@ -158,7 +158,7 @@ public class AccountJobsTest extends JobStepsBase {
         assertTrue(follow(follow(settings)) instanceof LoginActivity);
     }
 
-    /** J25 rules: the password form refuses an empty field and a mismatch before sending, the stand-in a wrong old one; binding refuses a short phone, a wrong code, and the call asks for its permission. */
+    /** Rules: the password form refuses an empty field and a mismatch before sending, the stand-in a wrong old one; binding refuses a short phone, a wrong code, and the call asks for its permission. */
     @Test
     public void settingsRefusals() {
         signIn();

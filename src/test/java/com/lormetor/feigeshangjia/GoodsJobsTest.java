@@ -45,7 +45,7 @@ public class GoodsJobsTest extends AppTestBase {
     /** AddGoodsActivity's fields in the order its checks read them: name, price, packing fee, stock, description. */
     private static final int[] FIELDS = {R.id.etname, R.id.etjiage, R.id.etbzhuang, R.id.etshengyu, R.id.etmiaoshu};
 
-    /** J15: the types in the stand-in's order; add (an empty name refused), edit mode, delete, drag to reorder. */
+    /** The types in the stand-in's order; add (an empty name refused), edit mode, delete, drag to reorder. */
     @Test
     public void foodTypesTabAddsDeletesAndReorders() throws Exception {
         MainActivity main = goodsTab();
@@ -84,7 +84,7 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals("[凉菜, 热菜]", names(again).toString());
     }
 
-    /** J16: a type's on-sale and off-sale goods; 下架/上架 move an item, delete asks first, the type is renamed. */
+    /** A type's on-sale and off-sale goods; 下架/上架 move an item, delete asks first, the type is renamed. */
     @Test
     public void goodsOfATypeMoveDeleteAndRename() throws Exception {
         MainActivity main = goodsTab();
@@ -123,7 +123,7 @@ public class GoodsJobsTest extends AppTestBase {
         assertFalse(types().contains("热菜"));
     }
 
-    /** J17: add goods with a photo from the camera, then edit an item whose image is fetched and sent unchanged. */
+    /** Add goods with a photo from the camera, then edit an item whose image is fetched and sent unchanged. */
     @Test
     public void addsGoodsWithPhotoAndEditsGoods() throws Exception {
         signIn();
@@ -170,7 +170,7 @@ public class GoodsJobsTest extends AppTestBase {
         assertArrayEquals(before, fetch(food("t2", "扬州炒饭").get("foodImg").getAsString()));
     }
 
-    /** J17's checks: each empty field, then a missing photo, gives its toast; nothing is sent. */
+    /** Checks: each empty field, then a missing photo, gives its toast; nothing is sent. */
     @Test
     public void addGoodsRefusesMissingFieldsAndPhoto() throws Exception {
         signIn();

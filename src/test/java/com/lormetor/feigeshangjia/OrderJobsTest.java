@@ -59,10 +59,10 @@ import me.dm7.barcodescanner.core.BarcodeScannerView;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import stubserver.BackendServer;
 
-/** Jobs J9-J14: the orders tab, order detail, order records, reminders, scan to deliver, statistics. */
+/** The orders tab, order detail, order records, reminders, scan to deliver, statistics. */
 public class OrderJobsTest extends AppTestBase {
 
-    /** J9: the orders tab lists the open orders with count and total, pages by pulls (after a failed one, the same page), and its menu opens three screens. */
+    /** The orders tab lists the open orders with count and total, pages by pulls (after a failed one, the same page), and its menu opens three screens. */
     @Test
     public void ordersTabPagesOrdersAndOpensMenuScreens() throws Exception {
         SharePreferenceUtil.setSharedBooleanData(context, "isdeliveryByPlatform", true); // left by another shop
@@ -89,7 +89,7 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(menu(main, R.id.yingyetongji) instanceof YingYeTongJiListActivity);
     }
 
-    /** J9 rule: no dialog for the newest version; a newer one offers cancel/update; below the minimum only update; a stopped service only exit. */
+    /** Rule: no dialog for the newest version; a newer one offers cancel/update; below the minimum only update; a stopped service only exit. */
     @Test
     public void versionCheckAsksOnlyWhenANewerVersionIsOut() throws Exception {
         MainActivity same = openMain();
@@ -129,7 +129,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("点击退出应用", stop.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
-    /** J10: a new order from the list is accepted, delivered by the shop, confirmed, its reviews opened, then deleted. */
+    /** A new order from the list is accepted, delivered by the shop, confirmed, its reviews opened, then deleted. */
     @Test
     public void orderDetailTakesANewOrderThroughToDone() throws Exception {
         packingPrices("202506030001", 0.1, 0.2);
@@ -155,7 +155,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("订单不存在", postJson("api/shop/order/getOrderDetail", "orderSn", "202506030001").get("msg").getAsString());
     }
 
-    /** J10/J11 rules: refusing, a stale action's refusal, deleting a refused order (platform delivery); the badge hides at zero new orders. */
+    /** Rules: refusing, a stale action's refusal, deleting a refused order (platform delivery); the badge hides at zero new orders. */
     @Test
     public void newOrdersRefusedOrAcceptedEmptyTheUndoneBadge() throws Exception {
         signIn();
@@ -177,7 +177,7 @@ public class OrderJobsTest extends AppTestBase {
         tab(records, R.id.rb_4, 3, "#1拒绝接单");
     }
 
-    /** J10 rule: an order a courier has taken shows its QR code for pick-up and no actions. */
+    /** Rule: an order a courier has taken shows its QR code for pick-up and no actions. */
     @Test
     public void courierOrderShowsItsQrCode() throws Exception {
         signIn();
@@ -189,7 +189,7 @@ public class OrderJobsTest extends AppTestBase {
         waitFor(() -> code.getDrawable() != null && code.getDrawable().getIntrinsicWidth() == 240);
     }
 
-    /** J11: the record tabs load states 2 / 4,6 / 7 / 3,5,8 with the undone badge, and lead to the reminders. */
+    /** The record tabs load states 2 / 4,6 / 7 / 3,5,8 with the undone badge, and lead to the reminders. */
     @Test
     public void orderRecordsTabsLoadTheirStates() throws Exception {
         Activity records = menu(openMain(), R.id.dingdanjilu);
@@ -206,7 +206,7 @@ public class OrderJobsTest extends AppTestBase {
         assertTrue(follow(records) instanceof OrderAlertListActivity);
     }
 
-    /** J12: the reminder tab lists reminded orders; the first tap acknowledges, the next opens the reply, which is stored. */
+    /** The reminder tab lists reminded orders; the first tap acknowledges, the next opens the reply, which is stored. */
     @Test
     public void reminderIsAcknowledgedThenAnswered() throws Exception {
         Activity records = menu(openMain(), R.id.dingdanjilu);
@@ -238,7 +238,7 @@ public class OrderJobsTest extends AppTestBase {
                 .getAsJsonObject("result").get("remindReply").getAsString());
     }
 
-    /** J13: the camera granted at the prompt starts once; after a code that is no order's, an order's QR code is read, the
+    /** The camera granted at the prompt starts once; after a code that is no order's, an order's QR code is read, the
      * order is done, the stand-in's msg shows; the camera runs again when the screen comes back. */
     @Test
     @Config(shadows = CountedCamera.class)
@@ -269,7 +269,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(2, CountedCamera.opened);
     }
 
-    /** J13 rules: a denied camera is told; text that is no order code sends nothing; an order not on its way is refused. */
+    /** Rules: a denied camera is told; text that is no order code sends nothing; an order not on its way is refused. */
     @Test
     public void scanRefusesWhatItCannotDeliver() throws Exception {
         MainActivity main = openMain();
@@ -289,7 +289,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
-    /** J14: statistics list the done orders per day, then per month, with counts, foods and amounts. */
+    /** Statistics list the done orders per day, then per month, with counts, foods and amounts. */
     @Test
     public void statisticsGroupDoneOrdersByDayAndMonth() throws Exception {
         Activity stats = menu(openMain(), R.id.yingyetongji);

@@ -60,7 +60,7 @@ public class RegisterJobsTest extends AppTestBase {
 
     private static final String NEW_PHONE = "13900139000";
 
-    /** J5: both steps of the registration, photos through the chooser; the stored shop then logs in. */
+    /** Both steps of the registration, photos through the chooser; the stored shop then logs in. */
     @Test
     public void registerStoresShopThatLogsIn() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -91,7 +91,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertArrayEquals(logo, fetch(context.getString(R.string.server_url) + "upload/" + shop.get("shopImage").getAsString()));
     }
 
-    /** J5 rules of step 1: mismatched passwords go nowhere, a registered phone gets no code, a wrong code is refused. */
+    /** Rules of step 1: mismatched passwords go nowhere, a registered phone gets no code, a wrong code is refused. */
     @Test
     public void registerStep1Refusals() {
         RegisterActivity reg = start(RegisterActivity.class);
@@ -120,7 +120,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals(View.GONE, reg.lt_step2.getVisibility());
     }
 
-    /** J5 rules of step 2: no photo, the untouched region line and a missing shop type each stop the registration. */
+    /** Rules of step 2: no photo, the untouched region line and a missing shop type each stop the registration. */
     @Test
     public void registerStep2Refusals() throws Exception {
         RegisterActivity reg = start(RegisterActivity.class);
@@ -138,7 +138,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("手机号或密码错误", logIn(NEW_PHONE, "abc123"));
     }
 
-    /** J6: forgot password: code, check, reset; the new password logs in and the old one no longer does. */
+    /** Forgot password: code, check, reset; the new password logs in and the old one no longer does. */
     @Test
     public void forgotPasswordSetsNewOne() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -153,7 +153,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("成功", logIn(DEMO_PHONE, "654321"));
     }
 
-    /** J7: province, city and county from the stand-in; ids and names come back and show joined. */
+    /** Province, city and county from the stand-in; ids and names come back and show joined. */
     @Test
     public void regionPickerReturnsIdsAndNames() throws Exception {
         RegisterActivity reg = step2();
@@ -173,7 +173,7 @@ public class RegisterJobsTest extends AppTestBase {
         assertEquals("浙江省宁波市海曙区", shown(reg, R.id.et_xxdzhi));
     }
 
-    /** J8: the map button asks for location, reports Android's last location, lists the places found, and a tap fills the address. */
+    /** The map button asks for location, reports Android's last location, lists the places found, and a tap fills the address. */
     @Test
     @Config(shadows = RegisterJobsTest.ShadowGeo.class)
     public void addressPickerFillsTappedPlace() throws Exception {

@@ -29,10 +29,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J26 reviews, J27 the photo viewer. */
+/** Reviews and the photo viewer. */
 public class ReviewJobsTest extends JobStepsBase {
 
-    /** J26: the reviews show the stand-in's averages and the unanswered ones; after a pull for the next page, a reply moves that
+    /** The reviews show the stand-in's averages and the unanswered ones; after a pull for the next page, a reply moves that
      * review to the answered tab with its text, and the list is back at page 1 on return. */
     @Test
     public void replyMovesReviewToAnsweredTab() throws Exception {
@@ -62,7 +62,7 @@ public class ReviewJobsTest extends JobStepsBase {
         waitFor(() -> orderSns(reviews).equals(Arrays.asList("202506010001", "202505300001")));
     }
 
-    /** J26 rules: one order's reviews, an answered one with its reply, an unanswered one opening the reply screen. */
+    /** Rules: one order's reviews, an answered one with its reply, an unanswered one opening the reply screen. */
     @Test
     public void orderReviewsOpenTheReplyScreen() throws Exception {
         signIn();
@@ -75,7 +75,7 @@ public class ReviewJobsTest extends JobStepsBase {
         assertTrue(follow(open) instanceof PingJiaReplyActivity);
     }
 
-    /** J27: a review's second photo opens the viewer on page 2 of 2 with the stand-in's photos; back steps to page 1, then closes. */
+    /** A review's second photo opens the viewer on page 2 of 2 with the stand-in's photos; back steps to page 1, then closes. */
     @Test
     public void photoViewerStepsBack() throws Exception {
         Activity reviews = reviews();

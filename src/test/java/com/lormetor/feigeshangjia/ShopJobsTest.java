@@ -49,7 +49,7 @@ public class ShopJobsTest extends AppTestBase {
     /** How the last edit button asked for its input screen, to hand the answer back. */
     private Intent request;
 
-    /** J18: the shop's name, address, hours and image; a chosen image uploads and becomes the shop's. */
+    /** The shop's name, address, hours and image; a chosen image uploads and becomes the shop's. */
     @Test
     public void shopTabShowsShopAndUploadsNewImage() throws Exception {
         MainActivity main = shopTab();
@@ -77,7 +77,7 @@ public class ShopJobsTest extends AppTestBase {
         assertArrayEquals(photo, fetch(context.getString(R.string.server_url) + "upload/" + shop().get("shopImage").getAsString()));
     }
 
-    /** J19: the details entry shows the shop that the shop tab loaded. */
+    /** The details entry shows the shop that the shop tab loaded. */
     @Test
     public void shopDetailsShowTheShop() throws Exception {
         MainActivity main = shopTab();
@@ -94,7 +94,7 @@ public class ShopJobsTest extends AppTestBase {
         waitFor(() -> color(info.iv_photo) == 0xFFE53935);
     }
 
-    /** J20: store management shows the shop's settings; each edit and closing the shop are saved, and it reopens with them. */
+    /** Store management shows the shop's settings; each edit and closing the shop are saved, and it reopens with them. */
     @Test
     public void storeManagementSavesEachSetting() throws Exception {
         MainActivity main = shopTab();
@@ -134,7 +134,7 @@ public class ShopJobsTest extends AppTestBase {
                 + " " + shop.get("longestDistance").getAsString() + " " + shop.get("open").getAsString());
     }
 
-    /** J20's rules: an unset ("null") or under-10 start price and a distance of 0 or "." are refused, and the shop opens only with both set. */
+    /** Rules: an unset ("null") or under-10 start price and a distance of 0 or "." are refused, and the shop opens only with both set. */
     @Test
     public void openSwitchNeedsStartPriceAndDistanceTheScreenEdits() throws Exception {
         signIn();
@@ -166,7 +166,7 @@ public class ShopJobsTest extends AppTestBase {
         waitFor(() -> "1".equals(shop().get("open").getAsString()));
     }
 
-    /** J21: the shop's tiers; add one (a fourth refused), edit one, and join a platform activity. */
+    /** The shop's tiers; add one (a fourth refused), edit one, and join a platform activity. */
     @Test
     public void promotionsAddEditTiersAndJoinActivity() throws Exception {
         MainActivity main = shopTab();
@@ -201,7 +201,7 @@ public class ShopJobsTest extends AppTestBase {
         assertTrue(joined.contains("周末特惠减") && !joined.contains("新店立减"));
     }
 
-    /** J21's rule: deleting a tier sends the others packed from the first slot, for both kinds; the last ones gone, the lists are empty. */
+    /** Rule: deleting a tier sends the others packed from the first slot, for both kinds; the last ones gone, the lists are empty. */
     @Test
     public void deletingTiersLeavesTheOthersPacked() throws Exception {
         signIn();
@@ -233,7 +233,7 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(0, postJson("api/shop/activity/getMyActivities").getAsJsonArray("result").size());
     }
 
-    /** J22: the intro opens with the saved description, refuses an empty one and saves a new one. */
+    /** The intro opens with the saved description, refuses an empty one and saves a new one. */
     @Test
     public void shopIntroSavesNewDescription() throws Exception {
         MainActivity main = shopTab();
@@ -250,7 +250,7 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("新装修，欢迎光临", shop().get("shopDesc").getAsString());
     }
 
-    /** J23: the contact phone opens with the shop's phone, refuses an empty one and saves a new one. */
+    /** The contact phone opens with the shop's phone, refuses an empty one and saves a new one. */
     @Test
     public void contactPhoneSavesNewNumber() throws Exception {
         MainActivity main = shopTab();

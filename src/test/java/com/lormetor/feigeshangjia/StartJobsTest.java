@@ -28,7 +28,7 @@ import java.time.Duration;
 
 public class StartJobsTest extends AppTestBase {
 
-    /** J1: the first run opens the guide; after it, the splash leads a new user to log in and a signed-in one to the main screen. */
+    /** The first run opens the guide; after it, the splash leads a new user to log in and a signed-in one to the main screen. */
     @Test
     public void startOpensGuideThenSplashLeadsToLogin() throws Exception {
         StartUpActivity start = start(StartUpActivity.class);
@@ -53,7 +53,7 @@ public class StartJobsTest extends AppTestBase {
         assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
-    /** J2: tapping through the three guide pages marks the app installed and goes back to the start screen. */
+    /** Tapping through the three guide pages marks the app installed and goes back to the start screen. */
     @Test
     public void guideEndsOnStartScreen() throws Exception {
         InstallGalleryActivity guide = start(InstallGalleryActivity.class);
@@ -70,7 +70,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(follow(guide) instanceof StartUpActivity);
     }
 
-    /** J3: the demo shop logs in after the phone-state prompt: session stored, channel id sent, main screen. */
+    /** The demo shop logs in after the phone-state prompt: session stored, channel id sent, main screen. */
     @Test
     public void logInStoresSessionAndOpensMain() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -93,7 +93,7 @@ public class StartJobsTest extends AppTestBase {
         assertFalse(pref("access_token").isEmpty());
     }
 
-    /** J3 rules: a short phone, an empty password and an unticked box are refused before sending; a wrong password shows the server's msg. */
+    /** Rules: a short phone, an empty password and an unticked box are refused before sending; a wrong password shows the server's msg. */
     @Test
     public void logInRefusals() {
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -115,7 +115,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("", pref("access_id"));
     }
 
-    /** J4: the agreement link opens the service agreement. */
+    /** The agreement link opens the service agreement. */
     @Test
     public void agreementLinkShowsAgreement() throws Exception {
         LoginActivity login = start(LoginActivity.class);
